@@ -1,0 +1,38 @@
+/*
+ * A user of the backend stand-in, with the fields the app reads as UserInfo.
+ */
+package backend;
+
+public class User {
+	public int UserInfoID;
+	public String UserName;
+	public String Phone;
+	@Backend.Secret
+	public String Password;
+	/** 1 student, 2 teacher, 4 parent */
+	public int RoleType;
+	public String RealName;
+	public String Photo;
+	public int Sex;
+	public long Birthday;
+	public String Grade;
+	public int GradeID;
+	public String Subject;
+	public String Province;
+	public String City;
+	public String District;
+	public int ProvinceID;
+	public int CityID;
+	public int DistrictID;
+	public boolean IsVip;
+	public boolean IsFristLogin;
+	public String VIPCardNumber;
+	/** teacher certification: 0 waiting, 1 passed, 2 refused, 4 not applied */
+	public int ApplyStatus = 4;
+	/** the teacher's circle: 0 waiting, 1 passed, 2 refused, 4 none */
+	public int TeacherApplyStatus = 4;
+	public String Reason = "";
+	public String Profile;
+	public String Description;
+	public long AddTime;
+}

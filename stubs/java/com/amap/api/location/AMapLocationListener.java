@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AMap's AMapLocationListener (com.amap.api.location): an Android location listener
+ * that also takes AMap's fixes.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}
