@@ -290,7 +290,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(findViewById(R.id.main).getWindowToken(), 0);
 					takeWindow.showAtLocation(
-							findViewById(R.id.main),
+							(View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置显示的地方
 
 				} else {

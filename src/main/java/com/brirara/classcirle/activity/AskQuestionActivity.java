@@ -198,7 +198,7 @@ public class AskQuestionActivity extends BaseActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(findViewById(R.id.main)
 							.getWindowToken(), 0);
-					takeWindow.showAtLocation(findViewById(R.id.main),
+					takeWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					Intent intent = new Intent(AskQuestionActivity.this,

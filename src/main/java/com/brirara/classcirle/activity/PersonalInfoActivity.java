@@ -251,7 +251,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			break;
 		case R.id.parent_sex_layout:
 			sexPopupWindow = new SelectSexPopupWindow(this, itemsOnClick);
-			sexPopupWindow.showAtLocation(this.findViewById(R.id.parent_root),
+			sexPopupWindow.showAtLocation((View) this.findViewById(R.id.parent_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.parent_postcard_layout:
@@ -272,7 +272,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			break;
 		case R.id.student_sex_layout:
 			sexPopupWindow = new SelectSexPopupWindow(this, itemsOnClick);
-			sexPopupWindow.showAtLocation(this.findViewById(R.id.student_root),
+			sexPopupWindow.showAtLocation((View) this.findViewById(R.id.student_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.birthday_layout:
@@ -300,7 +300,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			break;
 		case R.id.teacher_sex_layout:
 			sexPopupWindow = new SelectSexPopupWindow(this, itemsOnClick);
-			sexPopupWindow.showAtLocation(this.findViewById(R.id.teacher_root),
+			sexPopupWindow.showAtLocation((View) this.findViewById(R.id.teacher_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.teacher_postcard_layout:

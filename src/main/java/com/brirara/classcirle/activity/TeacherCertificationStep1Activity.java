@@ -256,7 +256,7 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 				// Setting tag to "0" routes the returned image to the ID card slot.
 				tag = "0";
 				takeWindow = new TakePhotoPopWindow(TeacherCertificationStep1Activity.this, itemsOnClick);
-				takeWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				takeWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		ivUploadAptitude.setOnClickListener(new OnClickListener() {
@@ -313,7 +313,7 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 			public void onClick(View v) {
 				// Resetting area first means the result branch for code 4 reads only what this
 				// pick produced.
-				area = new HashMap<String, Classifications>();
+				area = new HashMap<String, Object>();
 				Intent intent = new Intent();
 				intent.setClass(TeacherCertificationStep1Activity.this, SelectClassIfIcationActivity.class);
 				startActivityForResult(intent, 4);
@@ -353,7 +353,7 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				sexPopupWindow = new SelectSexPopupWindow(TeacherCertificationStep1Activity.this, SexItemsOnClick);
-				sexPopupWindow.showAtLocation(findViewById(R.id.ll_select_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				sexPopupWindow.showAtLocation((View) findViewById(R.id.ll_select_sex), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 
@@ -366,7 +366,7 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 		// Setting tag to "1" routes the returned image to the qualification slot.
 		tag = "1";
 		takeWindow = new TakePhotoPopWindow(TeacherCertificationStep1Activity.this, itemsOnClick);
-		takeWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		takeWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void btnNextClick() {
@@ -628,10 +628,10 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 			}
 		} else if (requestCode == 4 && resultCode == RESULT_OK) {
 			// 获取选择的学段学科
-			study = area.get("Second").SecondClassifyName;
-			studyId = area.get("Second").SQLId;
-			subject = area.get("Subject").SubjectName;
-			subjectId = area.get("Subject").SQLId;
+			study = ((Classifications) area.get("Second")).SecondClassifyName;
+			studyId = ((Classifications) area.get("Second")).SQLId;
+			subject = ((Classifications) area.get("Subject")).SubjectName;
+			subjectId = ((Classifications) area.get("Subject")).SQLId;
 			tvSelectGrad.setText(study + "-" + subject);
 			if (whetherOrNotComplete()) {
 				btnNext.setBackground(getResources().getDrawable(R.drawable.btn_submit_selector));

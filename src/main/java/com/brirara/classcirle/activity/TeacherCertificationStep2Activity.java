@@ -292,7 +292,7 @@ public class TeacherCertificationStep2Activity extends BaseActivity {
 	private void showArea() {
 		// A new empty map is used for each selection, so a cancelled pick cannot reuse the
 		// previous area.
-		area = new HashMap<String, Districts>();
+		area = new HashMap<String, Object>();
 		Intent intent = new Intent();
 		intent.setClass(this, SelectAceaActivity.class);
 		this.startActivityForResult(intent, 100);
@@ -302,12 +302,12 @@ public class TeacherCertificationStep2Activity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 区域选择回调
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-			province= area.get("Province").DistrictName;//省
-			city=area.get("City").DistrictName;//市
-			district=area.get("Area").DistrictName;//区
-			provinceId = area.get("Province").DistrictID;
-			cityId = area.get("City").DistrictID;
-			districtId = area.get("Area").DistrictID;
+			province= ((Districts) area.get("Province")).DistrictName;//省
+			city=((Districts) area.get("City")).DistrictName;//市
+			district=((Districts) area.get("Area")).DistrictName;//区
+			provinceId = ((Districts) area.get("Province")).DistrictID;
+			cityId = ((Districts) area.get("City")).DistrictID;
+			districtId = ((Districts) area.get("Area")).DistrictID;
 			tvSelectProvince.setVisibility(View.VISIBLE);
 			tvSelectProvince.setText(province);
 			tvSelectCity.setVisibility(View.VISIBLE);
