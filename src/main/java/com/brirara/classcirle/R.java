@@ -1626,7 +1626,7 @@ public final class R {
         public static final int study_tjstatues=0x7f060399;
         public static final int study_xw=0x7f06038a;
         public static final int studycontent_name=0x7f06024a;
-        public static final int studydynamics_btn=0x7f0604fe;
+        public static final int studydynamics_btn=0x7f060246;
         public static final int stzv=0x7f0604ee;
         public static final int sub_rela=0x7f060261;
         public static final int subject_info=0x7f0603d4;
