@@ -25,6 +25,18 @@ public class Data {
 		public String Url;
 	}
 
+	public synchronized User byPhone(String phone) {
+		for (User u : users) if (phone.equals(u.Phone)) return u;
+		return null;
+	}
+
+	/** adds a new user under the next free id */
+	public synchronized User add(User u) {
+		for (User each : users) u.UserInfoID = Math.max(u.UserInfoID, each.UserInfoID + 1);
+		users.add(u);
+		return u;
+	}
+
 	public synchronized User user(int id) {
 		for (User u : users) if (u.UserInfoID == id) return u;
 		throw new Backend.Refuse("用户不存在");

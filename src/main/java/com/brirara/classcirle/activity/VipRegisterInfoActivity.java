@@ -238,8 +238,7 @@ public class VipRegisterInfoActivity extends BaseActivity {
 			}
 		} else if (requestCode == 200 && resultCode == RESULT_OK) {
 			Study = ((Student) area.get("Study")).Name;
-			Subject = ((Student.Subject) area.get("Subject")).SubjectName;
-			vip_perfect_subject_text.setText(Study+"   "+Subject);
+			vip_perfect_subject_text.setText(Study);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
