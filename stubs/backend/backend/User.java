@@ -35,4 +35,7 @@ public class User {
 	public String Profile;
 	public String Description;
 	public long AddTime;
+	/** where the user last reported to be */
+	public double Latitude;
+	public double Longitude;
 }

@@ -75,8 +75,18 @@ public abstract class AppTest {
 	}
 
 	/** the activity that from starts next, opened as the system would open it */
-	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	protected <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		return open(expected, started(from, expected));
+	}
+
+	/** opens the activity; the server's answers come once it is on the screen */
+	protected <T extends Activity> T open(Class<T> activity, Intent intent) {
+		backend.hold();
+		try {
+			return Robolectric.buildActivity(activity, intent).setup().get();
+		} finally {
+			backend.release();
+		}
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -126,8 +126,6 @@ public class FragmentMainActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.aty_fragment_main);
 
-		int ShowType = getIntent().getIntExtra("ShowType", 0);
-
 		vp = (ViewPager) findViewById(R.id.viewpager);
 		// Keeps up to two pages on each side alive. From page 0, pages 1 and 2 stay built and page
 		// 3 may be destroyed. From page 1 or 2, all four stay.
@@ -147,8 +145,6 @@ public class FragmentMainActivity extends BaseActivity implements
 		PushManage.SendApply(user.UserInfoID,getApplicationContext());
 		adapter = new FragAdapter(getSupportFragmentManager(), fragments);
 		vp.setAdapter(adapter);
-		// 设置viewPager当前选中项
-		vp.setCurrentItem(ShowType);
 
 		vp.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
@@ -237,6 +233,8 @@ public class FragmentMainActivity extends BaseActivity implements
 
 		// The parent initWidget runs after the tab listeners are attached.
 		super.initWidget();
+		// 设置viewPager当前选中项: after tab 0 is painted, so the page listener paints this tab
+		vp.setCurrentItem(getIntent().getIntExtra("ShowType", 0));
 	}
 
 	@Override

@@ -211,11 +211,11 @@ public class UpdateService extends Service {
                     for (int i = 0; i < list.size(); i++) {
             			if(list.get(i).ModuleName.equals("Area") && list.get(i).UpdateStatus == 1) {
             				writePreferenceHelper(getApplicationContext(),"first", "arealastmodifytime", (int)list.get(i).LastUpdateTime);
-            				getUpdate(Config.HttpUrl + "v1/commons/GetPropertyValues","student.json");
+            				getUpdate(Config.HttpUrl + "v1/commons/GetDistricts","district.json");
             			} else{
             				if(list.get(i).ModuleName.equals("PropertyValue") && list.get(i).UpdateStatus == 1) {
             					writePreferenceHelper(getApplicationContext(),"first", "propertyvaluelastmodifytime", (int)list.get(i).LastUpdateTime);
-                    			getUpdate(Config.HttpUrl + "v1/commons/GetDistricts","district.json");
+                    			getUpdate(Config.HttpUrl + "v1/commons/GetPropertyValues","student.json");
             				}
             				if(list.get(i).ModuleName.equals("Classfiy") && list.get(i).UpdateStatus == 1) {
             					writePreferenceHelper(getApplicationContext(),"first", "classfiytime", (int)list.get(i).LastUpdateTime);

@@ -177,7 +177,7 @@ public class CommunicationFragment extends Fragment {
 					long id) {
 				Intent it=new Intent(getActivity(), PerfectInformationActivity.class);
 				it.putExtra("flags", true);
-				it.putExtra("id", SourceDateList.get(position).UserInfoID);
+				it.putExtra("id", ((FriendInfo) adapter.getItem(position)).UserInfoID);
 				startActivity(it);
 			}
 		});
