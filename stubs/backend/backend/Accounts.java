@@ -114,6 +114,7 @@ class Accounts {
 			profile(u, r, places, grades);
 			u.AddTime = System.currentTimeMillis() / 1000;
 			d.add(u);
+			b.xmpp.account(u.UserInfoID);
 			return null;
 		});
 		b.route("v1/user/PhoneBackPassword", r -> {
@@ -162,6 +163,12 @@ class Accounts {
 			if (d.byPhone(phone) != null) throw new Backend.Refuse("该手机号已注册");
 			u.Phone = phone;
 			return u;
+		});
+		b.route("v1/Upload/UploadFileList", r -> {
+			if (r.files.isEmpty()) throw new Backend.Refuse("没有上传文件");
+			List<String> urls = new java.util.ArrayList<String>();
+			for (File f : r.files.values()) urls.add(b.fileUrl(f.getName()));
+			return urls;
 		});
 		b.route("v1/PrivacyPolicy.html", r -> new Backend.Page("<html><head><title>服务条款</title></head><body>"
 				+ "<h3>班级圈服务条款</h3><p>使用班级圈即表示你同意遵守本条款, 并对你发布的内容负责。</p></body></html>"));

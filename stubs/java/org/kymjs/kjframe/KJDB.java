@@ -1,7 +1,8 @@
 /*
  * Stand-in for KJFrame's KJDB (org.kymjs.kjframe): a real SQLite store with a table per class.
  * The columns are the class's fields of plain types (numbers, booleans as 0/1, strings); the
- * field marked @Id is the auto-increment key. Where and order clauses are the callers' SQL.
+ * field marked @Id is the auto-increment key. Where and order clauses are the callers' SQL. An
+ * update writes the fields that are set: a null leaves the column as it was.
  */
 package org.kymjs.kjframe;
 
@@ -135,8 +136,8 @@ public class KJDB {
 			for (Field f : columns(entity.getClass())) {
 				Object v = f.get(entity);
 				if (isKey(f) && (forUpdate || ((Number) v).longValue() == 0)) continue;
-				if (v == null) values.putNull(f.getName());
-				else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
+				if (v == null) continue;
+				if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
 				else if (v instanceof Number) values.put(f.getName(), v.toString());
 				else values.put(f.getName(), (String) v);
 			}

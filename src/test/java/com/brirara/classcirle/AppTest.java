@@ -49,9 +49,14 @@ public abstract class AppTest {
 		BaseActivity.destDir.mkdirs();
 	}
 
+	/** stops the server, then lets the answers still on their way land in this test, not the next */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		backend.stop();
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
 	}
 
 	/** runs the main looper, its clock following the real one, until the value is there (10 s at most) */

@@ -366,11 +366,11 @@ public class ChatMessageActivity extends BaseActivity implements
 			// SendXmpp with the user's own address.
 			if (roomId == 9) {
 				z = XmppConnectionManager.getInstance().SendXmpp(
-						user.UserInfoID + "@" + "chat.example", body,
-						roomId + "@" + "chat.example");
+						user.UserInfoID + "@" + Config.KXMPP_SERVER_HOST, body,
+						roomId + "@" + Config.KXMPP_SERVER_HOST);
 			} else {
 				 z = XmppConnectionManager.getInstance().SendXmpp(
-						body, roomId + "@" + "chat.example");
+						body, roomId + "@" + Config.KXMPP_SERVER_HOST);
 			}
 		} catch (SmackException.NotConnectedException e) {
 			ViewInject.toast("发送失败");
@@ -1205,7 +1205,7 @@ public class ChatMessageActivity extends BaseActivity implements
 		}
 		if(type!=0){
 			if (message.msg.contains("http")) {
-				if (sendTextMessage(type, message.msg, "0")) {
+				if (sendTextMessage(type, message.msg, message.musictime)) {
 					message.isload = 1;
 					l_msg.get(position).isload = 1;
 				} else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.brirara.classcirle.activity.BaseActivity;
 import com.brirara.classcirle.activity.ChatMessageActivity;
+import com.brirara.clrle.Config;
 import com.brirara.classcirle.xmpp.XmppConnectionManager;
 import com.brirara.classcirle.xmpp.XmppMessageParse;
 
@@ -387,7 +388,7 @@ public class Room {
 		try {
 			isSend = XmppConnectionManager.getInstance().SendXmpp(
 					json,
-					roomid + "@" + "im.example");
+					roomid + "@" + Config.KXMPP_SERVER_HOST);
 		} catch (SmackException.NotConnectedException e) {
 			ViewInject.toast("发送失败");
 			e.printStackTrace();

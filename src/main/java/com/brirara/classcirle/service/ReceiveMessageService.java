@@ -86,7 +86,7 @@ public class ReceiveMessageService extends Service implements
 			try {
 				// Both the user part of the address and the password are the user's UserInfoID.
 				XmppConnectionManager.getInstance().login(
-						BaseActivity.user.UserInfoID + "@" + "openfire.chatserver.example",
+						BaseActivity.user.UserInfoID + "",
 						BaseActivity.user.UserInfoID + "");
 				chatmanager = ChatManager.getInstanceFor(XmppConnectionManager
 						.getInstance().getConnection());
