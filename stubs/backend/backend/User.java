@@ -34,6 +34,15 @@ public class User {
 	public String Reason = "";
 	public String Profile;
 	public String Description;
+	public String IDCard;
+	/** a teacher's: 1 full time, 2 part time, 3 */
+	public int TeacherType;
+	/** the store a teacher works with, 0 for none */
+	public int PartnerInfoID;
+	public double Account;
+	public double ValidAccount;
+	/** a teacher's chosen strength tags (TagID) */
+	public java.util.List<Integer> Tags = new java.util.ArrayList<Integer>();
 	public long AddTime;
 	/** where the user last reported to be */
 	public double Latitude;
