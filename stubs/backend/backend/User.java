@@ -47,4 +47,32 @@ public class User {
 	/** where the user last reported to be */
 	public double Latitude;
 	public double Longitude;
+	/** the teacher's certification application as last submitted (Certify.java), null before one */
+	@Backend.Secret
+	public Application Certification;
+
+	/** a teacher's certification application */
+	public static class Application {
+		public String RealName;
+		/** 1 male, 0 female */
+		public int Sex;
+		public String IDCard;
+		/** SQLIds of subject.json: grade (second level) and subject (third level), with their names */
+		public int GradeID;
+		public int SubjectID;
+		public String Grade;
+		public String Subject;
+		public String IDCardImageUrl = "";
+		/** a teacher's qualification photo (Role 1) */
+		public String QualificationsImageUrl = "";
+		/** a student assistant's education photo (Role 2) */
+		public String EducationImageUrl = "";
+		/** 1 teacher, 2 student assistant */
+		public int Role;
+		/** 1 a store recommended them, 2 none */
+		public int FromType;
+		/** 1 full time, 2 part time, 0 not given */
+		public int TeacherType;
+		public int PartnerInfoID;
+	}
 }
