@@ -67,7 +67,7 @@ public class Xmpp {
 		account(id);
 		c = connection();
 		c.connect();
-		c.login(id + "", id + "", "backend");
+		c.login(id + "", id + "", "backend" + System.identityHashCode(this));
 		sessions.put(id, c);
 		return c;
 	}

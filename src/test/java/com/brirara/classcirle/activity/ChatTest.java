@@ -309,8 +309,8 @@ public class ChatTest extends AppTest {
 		content.put("kid", 1001);
 		content.put("msg", "李明完成了作业");
 		backend.xmpp.send(Xmpp.TEAM, 3001, 600, "", content);
-		waitFor(() -> BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=-4").get(0).unmessage == 1);
-		assertFalse(BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isIsread());
+		waitFor(() -> !BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isIsread());
+		assertEquals(1, BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=-4").get(0).unmessage);
 	}
 
 	@Test
