@@ -17,6 +17,7 @@ import com.brirara.classcirle.R;
 import com.brirara.classcirle.activity.BaseActivity;
 import com.brirara.classcirle.activity.PerfectInformationActivity;
 import com.brirara.classcirle.bean.FriendManage;
+import com.brirara.classcirle.bean.NewFriend;
 import com.brirara.classcirle.bean.PhoneInfo;
 import com.brirara.classcirle.bean.Room;
 
@@ -143,8 +144,8 @@ public class AddPhoneFriendAdapter extends BaseAdapter {
             @Override
             public void onClick(final View v) {
                 // With no account, this opens the SMS composer addressed to the contact's phone.
-                // The invite text ends with the current user's RealName. type becomes 2, so after
-                // the redraw the row shows the type-2 state.
+                // The invite text ends with the current user's RealName. type becomes 3, so after
+                // the redraw the row shows the invited state.
                 if (mContent.UserInfoID == -1) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("我装了一个叫'班级圈'的软件,可以和老师、学生、家长一起互动学习，你也下载来一起玩吧 http://app.download.example/ 记得加我好友哦,我的ID是:"
@@ -154,12 +155,12 @@ public class AddPhoneFriendAdapter extends BaseAdapter {
                     it.putExtra("sms_body", sb.toString());
                     mContext.startActivity(it);
                     ((Button) v).setText("已邀请");
-                    mContent.type = 2;
+                    mContent.type = 3;
                     notifyDataSetChanged();
                 } else {
 
                     // With an account, this sends a friend request with an empty message. Status 3
-                    // saves the contact to the local db, sets type 1 and broadcasts
+                    // saves the contact as a friend, sets type 1 and broadcasts
                     // Room.getIntent(id, 1). Status 2 sets type 2.
                     FriendManage.applyFriend(BaseActivity.user.UserInfoID,
                             mContent.UserInfoID, "", new FriendManage.FriendStatusCallBack() {
@@ -167,7 +168,11 @@ public class AddPhoneFriendAdapter extends BaseAdapter {
                                 @Override
                                 public void getStatus(int status) {
                                     if (status == 3) {
-                                        BaseActivity.db.save(mContent);
+                                        NewFriend friend = new NewFriend();
+                                        friend.UserInfoID = mContent.UserInfoID;
+                                        friend.RealName = mContent.RealName;
+                                        friend.Phone = mContent.Phone;
+                                        FriendManage.save(friend);
                                         ((Button) v).setText("已添加");
 
                                         Intent intent = Room.getIntent(

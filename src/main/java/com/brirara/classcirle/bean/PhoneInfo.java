@@ -20,7 +20,7 @@ public class PhoneInfo {
 	public String RealName; // 联系人姓名
 	public String Phone; // 手机号
 	public int UserInfoID = -1; // 对应的用户ID,-1为未注册
-	public int type; // 0未处理 1已添加 2等待验证/已邀请
+	public int type; // 0未处理 1已添加 2等待验证 3已邀请
 	private String sortLetters; // 拼音首字母
 
 	public String getSortLetters() {
