@@ -17,7 +17,7 @@ class MainScreen {
 
 	static void register(final Backend b) {
 		final Data d = b.data;
-		b.route("v1/User/GetExtensionUserInfo", r -> d.user(r.num("userinfoid")));
+		b.route("v1/User/GetExtensionUserInfo", r -> Profile.extended(d, d.user(r.num("userinfoid"))));
 		b.route("v1/Friend/GetUserFriends", r -> d.friendsOf(d.user(r.num("userinfoid")).UserInfoID));
 		b.route("v1/SystemNotice/GetSystemNotices", r -> {
 			int id = r.num("userinfoid");

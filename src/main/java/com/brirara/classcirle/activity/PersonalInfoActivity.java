@@ -409,6 +409,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			subject_info.setText(user.Subject);
 		} else if (user.RoleType == 2) {
 			teacher_sex_layout.setOnClickListener(this);
+			me_teacher_area.setOnClickListener(this);
 			me_teachersuperioy.setOnClickListener(this);
 			me_introduce.setOnClickListener(this);
 			me_teacherintroduce.setOnClickListener(this);
@@ -459,11 +460,11 @@ public class PersonalInfoActivity extends BaseActivity {
 		}
 		try {
 			if (user.RoleType == 1) {
-				student_mp.setImageBitmap(Bimp.cretaeBitmap("http://card.example?role=%d&uid=%d" + user.UserInfoID));
+				student_mp.setImageBitmap(Bimp.cretaeBitmap(String.format("http://card.example?role=%d&uid=%d", user.RoleType, user.UserInfoID)));
 			} else if (user.RoleType == 2) {
-				teacher_mp.setImageBitmap(Bimp.cretaeBitmap("http://card.example?role=%d&uid=%d" + user.UserInfoID));
+				teacher_mp.setImageBitmap(Bimp.cretaeBitmap(String.format("http://card.example?role=%d&uid=%d", user.RoleType, user.UserInfoID)));
 			} else if (user.RoleType == 4) {
-				parent_mp.setImageBitmap(Bimp.cretaeBitmap("http://card.example?role=%d&uid=%d" + user.UserInfoID));
+				parent_mp.setImageBitmap(Bimp.cretaeBitmap(String.format("http://card.example?role=%d&uid=%d", user.RoleType, user.UserInfoID)));
 			}
 		} catch (WriterException e) {
 			e.printStackTrace();
@@ -495,12 +496,13 @@ public class PersonalInfoActivity extends BaseActivity {
 					ArrayList<TeacherTagInfo> teacherTagInfo = gson.fromJson(info.body, type);
 					if (teacherTagInfo.size() > 0) {
 						StringBuffer sb = new StringBuffer();
+						sb1.setLength(0);
 						for (int i = 0; i < teacherTagInfo.size(); i++) {
 							if (i == teacherTagInfo.size() - 1) {
 								sb.append(teacherTagInfo.get(i).getTagName());
 								sb1.append(teacherTagInfo.get(i).getTagInfoID());
 							} else {
-								sb.append(teacherTagInfo.get(i).getTagName() + " 、");
+								sb.append(teacherTagInfo.get(i).getTagName() + "、");
 								sb1.append(teacherTagInfo.get(i).getTagInfoID() + ",");
 							}
 						}
@@ -878,7 +880,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			case 22:
 				if (PicUtil.picPath != null) {
 					try {
-						if (uri == null) {
+						if (data == null || data.getData() == null) {
 							uri = Uri.parse("file://" + PicUtil.picPath);
 						} else {
 							uri = data.getData();
@@ -1002,13 +1004,10 @@ public class PersonalInfoActivity extends BaseActivity {
 				break;
 			case 3:
 				if (user.RoleType == 1) {
-					student_sexinfo.setText(getResources().getString(R.string.fmale));
 					studentreal_name_text.setText(intent.getExtras().getString("realname_content"));
 				} else if (user.RoleType == 2) {
-					teacher_sexinfo.setText(getResources().getString(R.string.fmale));
 					teacherreal_name_text.setText(intent.getExtras().getString("realname_content"));
 				} else if (user.RoleType == 4) {
-					paretn_sexinfo.setText(getResources().getString(R.string.fmale));
 					parentreal_name_text.setText(intent.getExtras().getString("realname_content"));
 				}
 				user.RealName = intent.getExtras().getString("realname_content");
