@@ -106,6 +106,7 @@ public class Data {
 
 	public static class Video {
 		public String Name;
+		/** 0 played from FilePath, otherwise by the Polyv id */
 		public int VideoType;
 		/** a file under /files/ */
 		public String FilePath;
@@ -132,6 +133,7 @@ public class Data {
 	public static class Lesson {
 		public int ResourceID;
 		public String Title;
+		/** 0 played from FilePath, otherwise by the Polyv id (BaoLiVideoId) */
 		public int VideoType;
 		/** a file under /files/ */
 		public String FilePath;

@@ -185,6 +185,7 @@ public class MyCourseDetailActivity extends BaseActivity {
 		
 		params.put("userinfoid",user.UserInfoID);
 		params.put("classroominfoid", classroomInfoId);	
+		params.put("pageindex", page);
 		kjh.get(Config.HttpUrl+"v1/classroom/GetStudentClassroomDetail", params,new HttpCallBack() {
 			@Override
 			public void onPreStart() {

@@ -133,6 +133,12 @@ public class SearchCircleActivity extends BaseActivity{
 				finish();
 			}
 		});
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
 	}
 
 	private void setListener() {

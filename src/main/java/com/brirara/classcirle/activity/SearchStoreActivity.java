@@ -218,6 +218,7 @@ public class SearchStoreActivity extends BaseActivity {
 				// event to default handling as well.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					imm.hideSoftInputFromWindow(etInputKey.getWindowToken(), 0);
+					pageIndex = 1;
 					requestStoreData(1, true);
 				}
 				return false;

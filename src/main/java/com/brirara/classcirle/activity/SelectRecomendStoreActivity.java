@@ -58,7 +58,7 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 	private int provinceId;
 	private int cityId;
 	private int districtId;
-	int pageIndex;
+	int pageIndex = 1;
 	int totalPages;
 	boolean isScrolling;
 	boolean isRefresh;
@@ -197,11 +197,11 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// The pull-to-refresh header counts as position 0, so the row's index in storeList
-				// is position - 1.
-				intent.putExtra("partnerInfoID", storeList.get(position - 1)
+				// The pull-to-refresh header counts as position 0, so the row's index in the
+				// adapter's list, which holds every page loaded, is position - 1.
+				intent.putExtra("partnerInfoID", selectRecomendStoreAdapter.mList.get(position - 1)
 						.getPartnerInfoID());
-				intent.putExtra("partnerInfoName", storeList.get(position - 1)
+				intent.putExtra("partnerInfoName", selectRecomendStoreAdapter.mList.get(position - 1)
 						.getPartnerInfoName());
 				// The caller must check for result code 1, not RESULT_OK.
 				SelectRecomendStoreActivity.this.setResult(1, intent);
@@ -248,8 +248,7 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 							}.getType();
 							StoreEntity storeEntity = gson.fromJson(info.body,
 									type);
-							// From here on, storeList is this response's list, and item clicks
-							// read from it.
+							totalPages = storeEntity.getPageCount();
 							storeList = storeEntity.getPartners();
 							if (storeList.size() > 0) {
 								if (isRefresh) {

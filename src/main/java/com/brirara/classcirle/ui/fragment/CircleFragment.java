@@ -492,6 +492,8 @@ public class CircleFragment extends Fragment {
 				if (gradeSubjectPopuWindow != null) {
 					gradeSubjectPopuWindow = null;
 			    }
+				gradId = "";
+				subjectId = "";
 				requestCircleData("1", true, areaId, "", "");
 				break;
 				
@@ -508,6 +510,7 @@ public class CircleFragment extends Fragment {
 					gradeSubjectPopuWindow = null;
 			    }
 				gradId = String.valueOf(GradeSubjectPopupWindow.mSecondClassifys.getSQLId());
+				subjectId = "";
 				requestCircleData("1", true, areaId, gradId, "");
 				break;
 				

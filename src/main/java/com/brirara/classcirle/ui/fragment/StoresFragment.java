@@ -452,6 +452,7 @@ public class StoresFragment extends Fragment {
 					}
 
 					//进行数据请求
+					pageIndex = 1;
 					requestStoreData("1", true, areaId);
 					break;
 				case 2: // 全部科目选择完成
@@ -463,6 +464,7 @@ public class StoresFragment extends Fragment {
 					}
 					tvGrad.setTextColor(getResources().getColor(R.color.circle_details_content));
 					ivSubjectDrawable.setImageResource(R.drawable.select_area_normal);
+					pageIndex = 1;
 					requestStoreData("1", true, areaId);
 					break;
 				case 3: // 年级选择完成
@@ -478,6 +480,7 @@ public class StoresFragment extends Fragment {
 					if (gradeSubjectPopuWindow != null) {
 						gradeSubjectPopuWindow = null;
 					}
+					pageIndex = 1;
 					requestStoreData("1", true, areaId);
 					break;
 				case 5:
