@@ -258,7 +258,6 @@ public class QuestionListActivity extends BaseActivity {
                     ViewInject.toast(getResources().getString(R.string.please_evaluation));
                 } else {
                     dialog.dismiss();
-                    finish();
                     HttpParams params = new HttpParams();
                     params.put("studentid", getIntent().getExtras().getInt("studentid"));
                     params.put("taskinfoid", getIntent().getExtras().getString("taskinfoid"));
