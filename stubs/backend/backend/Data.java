@@ -43,6 +43,8 @@ public class Data {
 	public Map<Integer, List<Integer>> children = new HashMap<Integer, List<Integer>>();
 	/** what students did, newest last: their learning dynamics */
 	public List<Dynamic> dynamics = new ArrayList<Dynamic>();
+	/** told of each new dynamic: Parents.java sends the child's parents a notice */
+	public transient java.util.function.Consumer<Dynamic> onDid;
 
 	public static class Version {
 		public String LatestVersion;
@@ -286,5 +288,6 @@ public class Data {
 		d.Time = System.currentTimeMillis() / 1000;
 		d.Content = content;
 		dynamics.add(d);
+		if (onDid != null) onDid.accept(d);
 	}
 }

@@ -59,8 +59,8 @@ public class BindChildDetailActivity extends BaseActivity {
 
 	/**
 	 * Replaced as a whole by each successful response. km, teacherName, teacherid and
-	 * classLeagueTitle are set from its first entry only when it is non-empty, so otherwise they
-	 * keep earlier values.
+	 * classLeagueTitle are set from its first entry only when it is non-empty; teacherid is 0 for a
+	 * child with no circle, and the others keep earlier values.
 	 */
 	public static ArrayList<StudingCircle> studingCircleList = new ArrayList<StudingCircle>();
 	public static String km;// 老师年级和科目
@@ -92,6 +92,7 @@ public class BindChildDetailActivity extends BaseActivity {
 		// getExtras() returns null when the intent has no extras, so callers must always pass this
 		// bundle or this line throws.
 		studentid = getIntent().getExtras().getInt("studentid");
+		teacherid = 0;
 		studentHeadImage = getIntent().getExtras().getString("studentimg");
 		studentName = getIntent().getExtras().getString("studentname");
 		learingDynamic = getIntent().getExtras().getString("learingDynamic");

@@ -61,9 +61,6 @@ public class BindChildMainActivity extends BaseActivity {
 		title_text.setText(R.string.my_children);
 		back.setOnClickListener(this);
 		tit_menu.setOnClickListener(this);
-		// onResume calls this again, so the list also refreshes after returning from the edit
-		// screen.
-		GetBindChild();
 	}
 
 	@Override
@@ -134,8 +131,9 @@ public class BindChildMainActivity extends BaseActivity {
 			}});
 	}
 	/**
-	 * Upserts by StudentID. An existing row gets only its head image URL and name updated, and any
-	 * other student is saved as a new row. The where clause is built from the ID as a string.
+	 * Upserts by StudentID. An existing row gets its head image URL, name and latest dynamic
+	 * updated, and any other student is saved as a new row. The where clause is built from the ID
+	 * as a string.
 	 */
 	void insertChild( List<MyChildrenData> list){
 		
@@ -146,6 +144,7 @@ public class BindChildMainActivity extends BaseActivity {
 					(dblist.get(0)).StudentHeadImageUrl = myChildrenData
 							.getStudentHeadImageUrl();
 					(dblist.get(0)).StudentName = myChildrenData.getStudentName();
+					(dblist.get(0)).RecentLearningDynamic = myChildrenData.getRecentLearningDynamic();
 					db.update(dblist.get(0), "StudentID=" + dblist.get(0).getStudentID());
 				} else {
 					db.save(myChildrenData);

@@ -60,10 +60,8 @@ public class ChildrenLearningSituationActivity extends BaseActivity {
 	TextView right_text;
 
 	/**
-	 * This starts as the bound view. Once the circle list arrives with at least one entry, it is
-	 * replaced by a new popup built from that list.
+	 * Built from the circle list once it arrives with at least one entry.
 	 */
-	@BindView(id = R.id.perinfo_load)
 	ClassCircleNamePopWindow mClassCirleNamePopWindow;
 
 	@BindView(id = R.id.childImage)
@@ -102,7 +100,7 @@ public class ChildrenLearningSituationActivity extends BaseActivity {
 
 	/**
 	 * 0 means no circle has been picked from the popup, so requests fall back to
-	 * BindChildDetailActivity.teacherid. It is static, so a pick outlives this activity instance.
+	 * BindChildDetailActivity.teacherid. Each opening starts again from 0.
 	 */
 	public static int TeacherId;
 
@@ -113,6 +111,7 @@ public class ChildrenLearningSituationActivity extends BaseActivity {
 		// 设置无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.children_studycontent);
+		TeacherId = 0;
 		// Issued before the widgets are initialised. The response arrives asynchronously and fills
 		// the header from the first circle.
 		requestStudentCircleInfo();
