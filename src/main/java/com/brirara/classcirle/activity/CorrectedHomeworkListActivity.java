@@ -116,8 +116,8 @@ public class CorrectedHomeworkListActivity extends BaseActivity {
 				CorrectedHomeworkListActivity.this, correctedHomeWorkList,
 				correctedStatus,mTeacherId,mClassLeagueTitle);
 		mListView = ptrlCorrectedHomework.getRefreshableView();
-		// Pulling is allowed only from the bottom end of the list.
-		ptrlCorrectedHomework.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		// One response holds every question, so there is nothing to pull.
+		ptrlCorrectedHomework.setMode(PullToRefreshBase.Mode.DISABLED);
 		mListView.setAdapter(correctedHomeworkAdapter);
 		requestHomeworkDetailData();
 	}

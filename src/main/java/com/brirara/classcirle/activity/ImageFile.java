@@ -100,11 +100,13 @@ public class ImageFile extends BaseActivity{
 			if(mflag == 1){
 				Intent intent = new Intent();
 				intent.setClass(mContext, AnswerQuestionDetailActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				ImageFile.this.finish();
 			}else if(mflag == 2){
 				Intent intent = new Intent();
 				intent.setClass(mContext, AskQuestionActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				ImageFile.this.finish();
 			}

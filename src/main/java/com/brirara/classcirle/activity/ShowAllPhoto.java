@@ -159,6 +159,7 @@ public class ShowAllPhoto extends BaseActivity{
 			// activity, including this one.
 			if (flag == 1) {
 				Intent intent = new Intent(this, AnswerQuestionDetailActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				sendBroadcast(new Intent(Config.UNDEALANSWERQUESTION_CHANGE).putExtra("what", 2));
 			} else if(flag == 2){
@@ -254,9 +255,9 @@ public class ShowAllPhoto extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			// This reuses the launching intent, so folderName and mflag travel back to ImageFile
-			// along with flag 1.
+			// along with the flag.
 			intent.setClass(this, ImageFile.class);
-			intent.putExtra("flag", 1);
+			intent.putExtra("flag", flag);
 			startActivity(intent);
 		}
 		return false;
