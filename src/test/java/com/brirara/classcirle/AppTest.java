@@ -1,35 +1,56 @@
 package com.brirara.classcirle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jivesoftware.smack.chat.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
+import backend.Xmpp;
 
 import com.brirara.classcirle.activity.BaseActivity;
 import com.brirara.classcirle.activity.ClassLoginActivity;
+import com.brirara.classcirle.activity.FragmentMainActivity;
+import com.brirara.classcirle.service.ReceiveMessageService;
+import com.brirara.classcirle.xmpp.XmppConnectionManager;
 import com.brirara.clrle.Config;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * Runs the app under Robolectric against a fresh backend stand-in for each test.
@@ -37,6 +58,10 @@ import com.brirara.clrle.Config;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Backend backend;
+	/** the other users' chat clients that this test started */
+	protected final List<XMPPTCPConnection> clients = new ArrayList<XMPPTCPConnection>();
+	/** what those clients received, in order */
+	protected final List<Message> received = new CopyOnWriteArrayList<Message>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -49,9 +74,14 @@ public abstract class AppTest {
 		BaseActivity.destDir.mkdirs();
 	}
 
-	/** stops the server, then lets the answers still on their way land in this test, not the next */
+	/**
+	 * ends the other users' chat clients and the app's chat connection, stops the server, then lets
+	 * the answers still on their way land in this test, not the next
+	 */
 	@After
 	public void stopBackend() throws Exception {
+		for (XMPPTCPConnection c : clients) c.disconnect();
+		XmppConnectionManager.getInstance().disconnect();
 		backend.stop();
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -132,5 +162,105 @@ public abstract class AppTest {
 		type(login, R.id.password, password);
 		click(login, R.id.aty_login_button);
 		return login;
+	}
+
+	/** the main screen after a login, with the chat service bound as Android binds it, logged in to the chat server */
+	protected FragmentMainActivity online(String name) throws Exception {
+		FragmentMainActivity main = next(login(name, "123456"), FragmentMainActivity.class);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		return online(main);
+	}
+
+	/** binds the chat service as Android binds it and waits for its login to the chat server; returns the screen */
+	protected static <T extends Activity> T online(T screen) throws Exception {
+		Robolectric.buildService(ReceiveMessageService.class).create().get()
+				.onBind(new Intent(RuntimeEnvironment.getApplication(), ReceiveMessageService.class));
+		waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+		return screen;
+	}
+
+	/** another user's chat client, logged in with that resource, which keeps what it receives in received */
+	protected XMPPTCPConnection client(int id, String resource) throws Exception {
+		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setServiceName(Xmpp.HOST).setHost(Xmpp.HOST).setPort(5222).build());
+		clients.add(c);
+		c.connect();
+		c.login(id + "", id + "", resource);
+		ChatManager.getInstanceFor(c).addChatListener((chat, local) -> chat.addMessageListener((ch, m) -> received.add(m)));
+		return c;
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return text(parent.findViewById(id));
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	/** whether the view, or a view inside it, shows exactly this text */
+	protected static boolean shows(View v, String text) {
+		if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	/** taps a button of the pop-up window last shown */
+	protected static void popup(int id) {
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(id).performClick());
+	}
+
+	/** the list inside the pull-to-refresh list of that id, in an activity or a view */
+	protected static ListView list(Object parent, int id) {
+		View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+		return ((PullToRefreshListView) v).getRefreshableView();
+	}
+
+	/** the text of view id in each row of the list, headers left out */
+	protected static List<String> texts(ListView list, int id) {
+		return texts(list, id, false);
+	}
+
+	/** the same, with null for a row that has no such view when orNull */
+	private static List<String> texts(ListView list, int id, boolean orNull) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+			View v = a.getView(i, null, list).findViewById(id);
+			texts.add(v == null && orNull ? null : text(v));
+		}
+		return texts;
+	}
+
+	/** waits until view id of the list's rows shows these texts, one a row (a row without that view is not there yet) */
+	protected static void waitRows(ListView list, int id, String... rows) throws Exception {
+		waitFor(() -> texts(list, id, true).equals(Arrays.asList(rows)));
+	}
+
+	/** the row at index (headers left out), as the adapter binds it */
+	protected static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	/** view id of the row at index (headers left out), as the adapter binds it */
+	protected static View row(ListView list, int index, int id) {
+		return row(list, index).findViewById(id);
+	}
+
+	/** a small picture (40 by 30, all one colour) written as a JPEG at path */
+	protected static File picture(String path, int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return new File(path);
 	}
 }

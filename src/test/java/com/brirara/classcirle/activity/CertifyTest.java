@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -21,12 +20,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.User;
 
@@ -88,18 +85,8 @@ public class CertifyTest extends AppTest {
 		return next(login(u.UserName, "123456"), TeacherAuthenticateCheckActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** taps a button of the pop-up window last shown */
-	private void popup(int id) {
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id).performClick());
 	}
 
 	/** the photo's pop-up, the album, a small JPEG picked there, until its upload is done */
@@ -109,12 +96,7 @@ public class CertifyTest extends AppTest {
 		IntentForResult album = shadowOf(step1).getNextStartedActivityForResult();
 		shadowOf(step1).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-		File picked = new File(ctx.getExternalFilesDir(null), "photo.jpg");
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(picked);
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File picked = picture(new File(ctx.getExternalFilesDir(null), "photo.jpg").getPath(), Color.BLUE);
 		shadowOf(step1).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		waitFor(() -> shown(step1, uploaded));
 	}

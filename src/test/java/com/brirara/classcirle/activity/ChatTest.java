@@ -1,27 +1,18 @@
 package com.brirara.classcirle.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.chat.Chat;
-import org.jivesoftware.smack.chat.ChatManager;
-import org.jivesoftware.smack.chat.ChatManagerListener;
-import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,7 +20,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -50,7 +40,6 @@ import com.brirara.classcirle.bean.FriendInfo;
 import com.brirara.classcirle.bean.MyChildrenData;
 import com.brirara.classcirle.bean.NewFriend;
 import com.brirara.classcirle.bean.Room;
-import com.brirara.classcirle.service.ReceiveMessageService;
 import com.brirara.classcirle.xmpp.XmppConnectionManager;
 import com.google.gson.Gson;
 
@@ -60,46 +49,6 @@ import com.google.gson.Gson;
  */
 public class ChatTest extends AppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private final List<XMPPTCPConnection> clients = new ArrayList<XMPPTCPConnection>();
-	/** what the second client received */
-	private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-
-	@After
-	public void offline() throws Exception {
-		for (XMPPTCPConnection c : clients) c.disconnect();
-		XmppConnectionManager.getInstance().disconnect();
-	}
-
-	/** the main screen after a login, with the chat service bound as Android binds it */
-	private FragmentMainActivity online(String name) throws Exception {
-		FragmentMainActivity main = next(login(name, "123456"), FragmentMainActivity.class);
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
-		ReceiveMessageService service = Robolectric.buildService(ReceiveMessageService.class).create().get();
-		service.onBind(new Intent(ctx, ReceiveMessageService.class));
-		waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
-		return main;
-	}
-
-	/** another user's chat client */
-	private XMPPTCPConnection client(int id, String resource) throws Exception {
-		XMPPTCPConnection c = new XMPPTCPConnection(org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
-				.builder().setServiceName(Xmpp.HOST).setHost(Xmpp.HOST).setPort(5222).build());
-		clients.add(c);
-		c.connect();
-		c.login(id + "", id + "", resource);
-		ChatManager.getInstanceFor(c).addChatListener(new ChatManagerListener() {
-			@Override
-			public void chatCreated(Chat chat, boolean local) {
-				chat.addMessageListener(new ChatMessageListener() {
-					@Override
-					public void processMessage(Chat chat, Message message) {
-						received.add(message.getBody());
-					}
-				});
-			}
-		});
-		return c;
-	}
 
 	private static String body(int type, String msg, int duration) {
 		Map<String, Object> content = new LinkedHashMap<String, Object>();
@@ -134,8 +83,9 @@ public class ChatTest extends AppTest {
 		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
+	/** the body of the last message the other user's client received */
 	private String heard() {
-		return received.isEmpty() ? null : received.get(received.size() - 1);
+		return received.isEmpty() ? null : received.get(received.size() - 1).getBody();
 	}
 
 	@Test
@@ -222,12 +172,7 @@ public class ChatTest extends AppTest {
 		click(chat, R.id.xiangpian_layout);
 		IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		File picked = new File(ctx.getExternalFilesDir(null), "photo.jpg");
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(picked);
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File picked = picture(new File(ctx.getExternalFilesDir(null), "photo.jpg").getPath(), Color.RED);
 		shadowOf(chat).receiveResult(gallery.intent, -1, new Intent().setData(android.net.Uri.fromFile(picked)));
 		waitFor(() -> last(1003) != null && last(1003).isload == 1);
 		assertEquals(1, last(1003).type);
@@ -253,9 +198,7 @@ public class ChatTest extends AppTest {
 		click(chat, R.id.tv_send_msg);
 		assertEquals(3, last(1003).isload);
 
-		Robolectric.buildService(ReceiveMessageService.class).create().get()
-				.onBind(new Intent(ctx, ReceiveMessageService.class));
-		waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+		online(chat);
 		ListView list = (ListView) chat.findViewById(R.id.lv_id);
 		waitFor(() -> list.getChildCount() == 1);
 		View error = list.getChildAt(0).findViewById(R.id.tv_msg_content_error_mine);

@@ -7,16 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import org.jivesoftware.smack.chat.ChatManager;
-import org.jivesoftware.smack.chat.ChatManagerListener;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +25,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -43,15 +36,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Data;
-import backend.Xmpp;
 
 import com.brirara.classcirle.AppTest;
 import com.brirara.classcirle.R;
 import com.brirara.classcirle.bean.ChatRoom;
-import com.brirara.classcirle.service.ReceiveMessageService;
 import com.brirara.classcirle.ui.polyv.PolyvActivity;
 import com.brirara.classcirle.ui.widget.CollectListView;
-import com.brirara.classcirle.xmpp.XmppConnectionManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -73,34 +63,6 @@ public class FindTest extends AppTest {
 		if (circles) click(main, R.id.title_text_quanzi);
 		int list = circles ? R.id.ptrl_circle : R.id.ptrl_store;
 		return waitFor(() -> main.findViewById(list) == null ? null : main.findViewById(R.id.fl_contanier));
-	}
-
-	private static ListView list(Object parent, int id) {
-		View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-		return ((PullToRefreshListView) v).getRefreshableView();
-	}
-
-	/** the text of view id in each row of the list, headers left out */
-	private static List<String> texts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		ListAdapter a = list.getAdapter();
-		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
-			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static void waitRows(ListView list, int id, String... rows) throws Exception {
-		waitFor(() -> texts(list, id).equals(Arrays.asList(rows)));
-	}
-
-	/** view id of the row at index (headers left out), as the adapter binds it */
-	private static View row(ListView list, int index, int id) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list).findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void tap(View parent, int id) {
@@ -137,14 +99,6 @@ public class FindTest extends AppTest {
 			}
 		}
 		fail("no row " + text);
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-		}
-		return false;
 	}
 
 	/** a pull up at the list's end, as the finger's release reports it */
@@ -450,29 +404,15 @@ public class FindTest extends AppTest {
 
 	@Test
 	public void consultTheTeacher() throws Exception {
-		main = next(login("student3", "123456"), FragmentMainActivity.class);
-		Robolectric.buildService(ReceiveMessageService.class).create().get()
-				.onBind(new Intent(ctx, ReceiveMessageService.class));
-		waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
-		List<String> heard = Collections.synchronizedList(new ArrayList<String>());
-		XMPPTCPConnection teacher = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setServiceName(Xmpp.HOST).setHost(Xmpp.HOST).setPort(5222).build());
-		try {
-			teacher.connect();
-			teacher.login("2001", "2001", "find" + System.nanoTime());
-			ChatManager.getInstanceFor(teacher).addChatListener((ChatManagerListener) (chat, local) -> chat
-					.addMessageListener((c, message) -> heard.add(message.getBody())));
-			CircleDetailsActivity d = details("student3", 0);
-			click(d, R.id.Consultation);
-			Intent chat = started(d, ChatMessageActivity.class);
-			assertEquals(2001, chat.getIntExtra("roomId", 0));
-			assertEquals("我向王老师发起了咨询", BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=2001").get(0).msg);
-			String got = waitFor(() -> heard.isEmpty() ? null : heard.get(0));
-			assertTrue(got, got.contains("\"type\":700") && got.contains("安娜"));
-		} finally {
-			teacher.disconnect();
-			XmppConnectionManager.getInstance().disconnect();
-		}
+		main = online(next(login("student3", "123456"), FragmentMainActivity.class));
+		client(2001, "find" + System.nanoTime());
+		CircleDetailsActivity d = details("student3", 0);
+		click(d, R.id.Consultation);
+		Intent chat = started(d, ChatMessageActivity.class);
+		assertEquals(2001, chat.getIntExtra("roomId", 0));
+		assertEquals("我向王老师发起了咨询", BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=2001").get(0).msg);
+		String got = waitFor(() -> received.isEmpty() ? null : received.get(0).getBody());
+		assertTrue(got, got.contains("\"type\":700") && got.contains("安娜"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.brirara.classcirle.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
-import org.jivesoftware.smack.chat.ChatManager;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +44,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Data;
-import backend.Xmpp;
 
 import com.brirara.classcirle.AppTest;
 import com.brirara.classcirle.R;
@@ -58,8 +52,6 @@ import com.brirara.classcirle.bean.ExtensionUserInfo;
 import com.brirara.classcirle.bean.FriendInfo;
 import com.brirara.classcirle.bean.NewFriend;
 import com.brirara.classcirle.bean.Room;
-import com.brirara.classcirle.service.ReceiveMessageService;
-import com.brirara.classcirle.xmpp.XmppConnectionManager;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.dtr.zxing.encode.EncodingHandler;
 import com.google.zxing.BinaryBitmap;
@@ -74,15 +66,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsTest extends AppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private final List<XMPPTCPConnection> clients = new ArrayList<XMPPTCPConnection>();
-	/** what the other users' chat clients received */
-	private final List<String> received = new CopyOnWriteArrayList<String>();
-
-	@After
-	public void offline() throws Exception {
-		for (XMPPTCPConnection c : clients) c.disconnect();
-		XmppConnectionManager.getInstance().disconnect();
-	}
 
 	/** the main screen once the friends are synced */
 	private FragmentMainActivity main(String name) throws Exception {
@@ -91,29 +74,15 @@ public class FriendsTest extends AppTest {
 		return main;
 	}
 
-	/** the main screen with the chat service bound as Android binds it */
-	private FragmentMainActivity online(String name) throws Exception {
-		FragmentMainActivity main = main(name);
-		Robolectric.buildService(ReceiveMessageService.class).create().get()
-				.onBind(new Intent(ctx, ReceiveMessageService.class));
-		waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
-		return main;
-	}
-
-	/** another user's chat client, which keeps what it receives */
-	private void client(int id) throws Exception {
-		XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-				.setServiceName(Xmpp.HOST).setHost(Xmpp.HOST).setPort(5222).build());
-		clients.add(c);
-		c.connect();
-		c.login(id + "", id + "", "friends");
-		ChatManager.getInstanceFor(c).addChatListener((chat, local) -> chat
-				.addMessageListener((ch, m) -> received.add(m.getFrom().replaceFirst("@.*", "") + ">" + id + " " + m.getBody())));
+	/** what the other users' chat clients received, each as "from>to body" */
+	private List<String> events() {
+		return received.stream().map(m -> m.getFrom().replaceFirst("@.*", "") + ">" + m.getTo().replaceFirst("@.*", "")
+				+ " " + m.getBody()).collect(Collectors.toList());
 	}
 
 	/** waits until a client got an event of this type between the two users */
 	private void heard(int from, int to, int type) throws Exception {
-		waitFor(() -> received.stream().anyMatch(s -> s.startsWith(from + ">" + to + " ") && s.contains("\"type\":" + type)));
+		waitFor(() -> events().stream().anyMatch(s -> s.startsWith(from + ">" + to + " ") && s.contains("\"type\":" + type)));
 	}
 
 	/** what another user's app sends */
@@ -156,14 +125,6 @@ public class FriendsTest extends AppTest {
 		return list;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** the list's shown row whose view of that id starts with the text */
 	private static View row(ListView list, int id, String start) throws Exception {
 		return waitFor(() -> {
@@ -187,7 +148,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void searchByNameAddsOneAndFindsNobodyForAStranger() throws Exception {
-		client(2003);
+		client(2003, "friends");
 		AddNewFriendActivity add = addFriends(main("student1"));
 		AddNewFriendSearchActivity found = search(add, "张");
 		ListView list = (ListView) found.findViewById(R.id.newfriend_search_list);
@@ -293,7 +254,7 @@ public class FriendsTest extends AppTest {
 		asked.From = 2003;
 		asked.To = 1001;
 		backend.data.requests.add(asked);
-		client(2003);
+		client(2003, "friends");
 		FragmentMainActivity main = main("student1");
 		contacts(main, 4);
 		click(main, R.id.new_friend_layout);
@@ -334,7 +295,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void profilesOfAFriendTeacherAndParentThenMessageAndDelete() throws Exception {
-		client(2001);
+		client(2001, "friends");
 		FragmentMainActivity main = main("student1");
 		ListView list = contacts(main, 4);
 		shadowOf(list).performItemClick(1);
@@ -388,8 +349,8 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void aRequestWithAMessageIsAnsweredOnTheOtherSide() throws Exception {
-		client(2003);
-		FragmentMainActivity main = online("student1");
+		client(2003, "friends");
+		FragmentMainActivity main = online(main("student1"));
 		AddNewFriendSearchActivity found = search(addFriends(main), "张老师");
 		ListView list = (ListView) found.findViewById(R.id.newfriend_search_list);
 		assertTrue(row(list, R.id.search_name, "张老师").performClick());
@@ -404,7 +365,7 @@ public class FriendsTest extends AppTest {
 		toast("验证消息已发送");
 		assertEquals("我是李明", request(1001, 2003).Desc);
 		heard(1001, 2003, 801);
-		assertTrue(received.stream().anyMatch(s -> s.contains("我是李明")));
+		assertTrue(events().stream().anyMatch(s -> s.contains("我是李明")));
 
 		post("v1/Friend/ProcessFriendApply", "userinfoid=2003&frienduserinfoid=1001&processstatus=2");
 		waitFor(() -> !BaseActivity.db.findAllByWhere(FriendInfo.class, "UserInfoID=2003 and isFriend=1").isEmpty());
@@ -415,8 +376,8 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void acceptingARequestMakesBothFriendsAndTellsTheAsker() throws Exception {
-		client(1003);
-		FragmentMainActivity main = online("teacher1");
+		client(1003, "friends");
+		FragmentMainActivity main = online(main("teacher1"));
 		post("v1/Friend/ApplyFriend", "userinfoid=1003&frienduserinfoid=2001&authenticationinformation=%E6%88%91%E6%98%AF%E5%BC%A0%E4%BC%9F");
 		waitFor(() -> !BaseActivity.db.findAllByWhere(NewFriend.class, "UserInfoID=1003 and RealName='张伟'").isEmpty());
 		waitFor(() -> main.findViewById(R.id.communication_tishi).getVisibility() == View.VISIBLE);

@@ -10,7 +10,6 @@ import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,8 +28,6 @@ import com.brirara.classcirle.AppTest;
 import com.brirara.classcirle.R;
 import com.brirara.classcirle.bean.ChatRoom;
 import com.brirara.classcirle.bean.MyChildrenData;
-import com.brirara.classcirle.service.ReceiveMessageService;
-import com.brirara.classcirle.xmpp.XmppConnectionManager;
 
 /**
  * The parent's screens: my children, binding and unbinding, a child's detail and study situation,
@@ -39,10 +36,6 @@ import com.brirara.classcirle.xmpp.XmppConnectionManager;
  */
 public class ParentsTest extends AppTest {
 	private static final long NOW = System.currentTimeMillis() / 1000;
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** row n of an adapter view as the adapter draws it */
 	private static View row(Activity a, int listId, int n) throws Exception {
@@ -260,29 +253,22 @@ public class ParentsTest extends AppTest {
 
 	@Test
 	public void aNoticeAboutAChildMarksTheChildrenRoomAndTheChild() throws Exception {
-		FragmentMainActivity main = parent();
-		Robolectric.buildService(ReceiveMessageService.class).create().get()
-				.onBind(new Intent(RuntimeEnvironment.getApplication(), ReceiveMessageService.class));
-		try {
-			waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
-			BindChildMainActivity list = children(main);
-			row(list, R.id.mychildren_listview, 0).findViewById(R.id.relativelayout).performClick();
-			assertTrue(BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isread);
+		FragmentMainActivity main = online(parent());
+		BindChildMainActivity list = children(main);
+		row(list, R.id.mychildren_listview, 0).findViewById(R.id.relativelayout).performClick();
+		assertTrue(BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isread);
 
-			new URL(backend.url() + "v1/classroom/studentlookvideo?userinfoid=1001&classroominfoid=1&sourceid=1")
-					.openStream().close();
-			ListView rooms = (ListView) main.findViewById(R.id.classcirle_list);
-			waitFor(() -> rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.class_cirle_message_icon)
-					.getVisibility() == View.VISIBLE);
-			assertEquals("1", text(rooms.getAdapter().getView(0, null, rooms), R.id.class_cirle_message_icon_num));
-			assertEquals(1, BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=-4").get(0).unmessage);
+		new URL(backend.url() + "v1/classroom/studentlookvideo?userinfoid=1001&classroominfoid=1&sourceid=1")
+				.openStream().close();
+		ListView rooms = (ListView) main.findViewById(R.id.classcirle_list);
+		waitFor(() -> rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.class_cirle_message_icon)
+				.getVisibility() == View.VISIBLE);
+		assertEquals("1", text(rooms.getAdapter().getView(0, null, rooms), R.id.class_cirle_message_icon_num));
+		assertEquals(1, BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=-4").get(0).unmessage);
 
-			View child = row(children(main), R.id.mychildren_listview, 0);
-			assertEquals(View.VISIBLE, child.findViewById(R.id.childImageView).getVisibility());
-			assertEquals("观看了课程《1.1 正数和负数》", text(child, R.id.child_content));
-			assertFalse(BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isread);
-		} finally {
-			XmppConnectionManager.getInstance().disconnect();
-		}
+		View child = row(children(main), R.id.mychildren_listview, 0);
+		assertEquals(View.VISIBLE, child.findViewById(R.id.childImageView).getVisibility());
+		assertEquals("观看了课程《1.1 正数和负数》", text(child, R.id.child_content));
+		assertFalse(BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isread);
 	}
 }

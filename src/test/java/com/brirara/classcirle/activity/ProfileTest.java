@@ -73,10 +73,6 @@ public class ProfileTest extends AppTest {
 		return next(main, PersonalInfoActivity.class);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static UserInfo stored() {
 		return BaseActivity.db.findAll(UserInfo.class).get(0);
 	}
@@ -92,12 +88,6 @@ public class ProfileTest extends AppTest {
 
 	private static String fetch(String url) throws Exception {
 		return new String(bytes(url), "UTF-8");
-	}
-
-	/** the latest popup's button */
-	private static void popup(int id) {
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id).performClick());
 	}
 
 	/** the media store, which Android asks to scan the camera's output file; it finds none, so the file URI stays */

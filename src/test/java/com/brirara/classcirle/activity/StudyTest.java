@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -32,21 +31,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import backend.Data;
 
@@ -56,7 +52,6 @@ import com.brirara.classcirle.ui.polyv.PolyvActivity;
 import com.brirara.classcirle.utils.AlbumHelper;
 import com.brirara.classcirle.utils.Bimp;
 import com.google.common.io.ByteStreams;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * The student's study centre: my circles and courses, doing and submitting homework, corrected
@@ -72,33 +67,6 @@ public class StudyTest extends AppTest {
 		MyStudyCenterActivity c = next(main, MyStudyCenterActivity.class);
 		waitFor(() -> c.isTag);
 		return c;
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** the text of view id in each row of the list, headers left out */
-	private static List<String> texts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		ListAdapter a = list.getAdapter();
-		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
-			texts.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
-	private static void waitRows(ListView list, int id, String... rows) throws Exception {
-		waitFor(() -> texts(list, id).equals(Arrays.asList(rows)));
-	}
-
-	/** view id of the row at index (headers left out), as the adapter binds it */
-	private static View row(ListView list, int index, int id) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list).findViewById(id);
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	/** taps the row that shows text in the list of the pop-up that the last tap opened, which then closes */
@@ -118,14 +86,6 @@ public class StudyTest extends AppTest {
 			}
 		}
 		fail("no row " + text);
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v instanceof TextView) return text.equals(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-		}
-		return false;
 	}
 
 	@Test
@@ -411,15 +371,6 @@ public class StudyTest extends AppTest {
 			v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
 			return v;
 		}
-	}
-
-	private static File picture(String path, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return new File(path);
 	}
 
 	/** the photo sheet that a tap on the grid's add cell opens: the button id */

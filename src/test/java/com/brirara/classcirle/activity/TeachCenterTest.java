@@ -11,14 +11,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,10 +27,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import backend.Data;
 
@@ -117,33 +113,6 @@ public class TeachCenterTest extends AppTest {
 		}
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** the text of view id in each row of the list, headers left out */
-	private static List<String> texts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		ListAdapter a = list.getAdapter();
-		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
-			View v = row(list, i - list.getHeaderViewsCount()).findViewById(id);
-			texts.add(v == null ? null : ((TextView) v).getText().toString());
-		}
-		return texts;
-	}
-
-	private static View row(ListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
-	private static void rows(ListView list, int id, String... rows) throws Exception {
-		waitFor(() -> texts(list, id).equals(Arrays.asList(rows)));
-	}
-
 	/** the homework of the centre's row, opened */
 	private QuestionListActivity homework(MyTeacheCenter c, int index) throws Exception {
 		assertTrue(row(c.listview, index).findViewById(R.id.teachercenter_relativelayout).performClick());
@@ -167,12 +136,12 @@ public class TeachCenterTest extends AppTest {
 		assertEquals("我的教学中心", text(c, R.id.title_text));
 		waitFor(() -> "王老师初一数学班".equals(text(c.HeadView, R.id.teachercenter_name)));
 		assertEquals("初一 - 数学", text(c.HeadView, R.id.teachercenter_circle));
-		rows(c.listview, R.id.centertask_name, "张伟");
+		waitRows(c.listview, R.id.centertask_name, "张伟");
 		assertEquals("有理数练习", text(row(c.listview, 0), R.id.centertask_content));
 		assertEquals("待批改", text(row(c.listview, 0), R.id.centertask_isReply));
 
 		assertTrue(c.HeadView.findViewById(R.id.teachercenter_item_faqsinfo).performClick());
-		rows(c.listview, R.id.centerfaq_title, "负数怎么比较大小");
+		waitRows(c.listview, R.id.centerfaq_title, "负数怎么比较大小");
 		assertEquals("张伟", text(row(c.listview, 0), R.id.centerfaq_name));
 		assertEquals("待回复", text(row(c.listview, 0), R.id.centerfaq_isReply));
 		filter(c, R.id.selectfaq_item_img, R.id.lv_select_faq, "已解决答疑");
@@ -190,9 +159,9 @@ public class TeachCenterTest extends AppTest {
 		done.Comment = "计算要细心";
 		done.Corrected = true;
 		MyTeacheCenter c = centre();
-		rows(c.listview, R.id.centertask_name, "张伟", "李明");
+		waitRows(c.listview, R.id.centertask_name, "张伟", "李明");
 		filter(c, R.id.selecttask_item_img, R.id.lv_select_task, "待批改作业");
-		rows(c.listview, R.id.centertask_name, "张伟");
+		waitRows(c.listview, R.id.centertask_name, "张伟");
 		QuestionListActivity q = homework(c, 0);
 		assertEquals("有理数练习", text(q, R.id.taskTitle));
 		assertEquals("(共2题)", text(q, R.id.taskCount));
@@ -203,7 +172,7 @@ public class TeachCenterTest extends AppTest {
 		assertEquals(View.VISIBLE, q.findViewById(R.id.uncomment_relativelayout).getVisibility());
 
 		filter(c, R.id.selecttask_item_img, R.id.lv_select_task, "已批改作业");
-		rows(c.listview, R.id.centertask_name, "李明");
+		waitRows(c.listview, R.id.centertask_name, "李明");
 		assertEquals("已批改", text(row(c.listview, 0), R.id.centertask_isReply));
 		QuestionListActivity corrected = homework(c, 0);
 		assertEquals("计算要细心", text(corrected, R.id.comment_content));
@@ -288,7 +257,7 @@ public class TeachCenterTest extends AppTest {
 		MyTeacheCenter c = centre();
 		assertTrue(c.HeadView.findViewById(R.id.teachercenter_item_faqsinfo).performClick());
 		filter(c, R.id.selectfaq_item_img, R.id.lv_select_faq, "待回复答疑");
-		rows(c.listview, R.id.centerfaq_title, "负数怎么比较大小");
+		waitRows(c.listview, R.id.centerfaq_title, "负数怎么比较大小");
 		AnswerQuestionDetailActivity a = thread(c, 0);
 		assertEquals("张伟", text(a, R.id.faqdetail_name));
 		assertEquals("<p>-3和-5哪个大？</p>", shadowOf((WebView) a.findViewById(R.id.ask_content)).getLastLoadDataWithBaseURL().data);
@@ -338,7 +307,7 @@ public class TeachCenterTest extends AppTest {
 		asked(3, "有理数练习", 2, "2");
 		MyTeacheCenter c = centre();
 		assertTrue(c.HeadView.findViewById(R.id.teachercenter_item_faqsinfo).performClick());
-		rows(c.listview, R.id.centerfaq_title, "有理数练习", "1.1 正数和负数", "负数怎么比较大小");
+		waitRows(c.listview, R.id.centerfaq_title, "有理数练习", "1.1 正数和负数", "负数怎么比较大小");
 
 		AnswerQuestionDetailActivity lesson = thread(c, 1);
 		assertEquals("提问来自【课件】: 1.1 正数和负数", text(lesson, R.id.frominfo_textview));
