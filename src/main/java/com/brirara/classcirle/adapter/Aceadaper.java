@@ -1,14 +1,7 @@
 package com.brirara.classcirle.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.brirara.classcirle.R;
 import com.brirara.classcirle.bean.Districts;
 
 import java.util.List;
@@ -16,60 +9,14 @@ import java.util.List;
 /**
  * 省、市、区列表。hasNext 为 true 时每行显示进入下一级的箭头（省、市），区是最后一级，不显示。
  */
-public class Aceadaper extends BaseAdapter {
-	private Context mContext;
-	private List<Districts> mList;
-	private boolean hasNext = true;
+public class Aceadaper extends StudentAdapter {
 
 	public Aceadaper(Context context, List<Districts> list) {
-		super();
-		this.mContext = context;
-		this.mList = list;
-	}
-
-	/**
-	 * 换成下一级（或上一级）的列表
-	 */
-	public void upList(List<Districts> list, boolean hasNext) {
-		this.mList = list;
-		this.hasNext = hasNext;
-		notifyDataSetChanged();
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_area, null);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_select_area);
-			holder.ivNext = (ImageView) convertView.findViewById(R.id.icon_next);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tvName.setText(mList.get(position).DistrictName);
-		holder.ivNext.setVisibility(hasNext ? View.VISIBLE : View.GONE);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tvName;
-		ImageView ivNext;
+	String name(Object item) {
+		return ((Districts) item).DistrictName;
 	}
 }

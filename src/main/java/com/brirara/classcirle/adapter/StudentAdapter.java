@@ -13,14 +13,14 @@ import com.brirara.classcirle.R;
 import java.util.List;
 
 /**
- * 学段/学科、分类选择的名称列表。hasNext 为 true 时每行显示进入下一级的箭头，最后一级不显示。
+ * 学段/学科、分类选择的名称列表（地区列表见Aceadaper）。hasNext 为 true 时每行显示进入下一级的箭头，最后一级不显示。
  */
 public class StudentAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<String> mList;
+	private List<?> mList;
 	private boolean hasNext = true;
 
-	public StudentAdapter(Context context, List<String> list) {
+	public StudentAdapter(Context context, List<?> list) {
 		super();
 		this.mContext = context;
 		this.mList = list;
@@ -29,7 +29,7 @@ public class StudentAdapter extends BaseAdapter {
 	/**
 	 * 换成下一级（或上一级）的列表
 	 */
-	public void upList(List<String> list, boolean hasNext) {
+	public void upList(List<?> list, boolean hasNext) {
 		this.mList = list;
 		this.hasNext = hasNext;
 		notifyDataSetChanged();
@@ -62,9 +62,16 @@ public class StudentAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvName.setText(mList.get(position));
+		holder.tvName.setText(name(mList.get(position)));
 		holder.ivNext.setVisibility(hasNext ? View.VISIBLE : View.GONE);
 		return convertView;
+	}
+
+	/**
+	 * 一行显示的名称
+	 */
+	String name(Object item) {
+		return (String) item;
 	}
 
 	class ViewHolder {
