@@ -21,7 +21,7 @@ public class CustomDialog extends Dialog {
 	}
 
 	public static class Builder {
-		private Context context;
+		Context context;
 		private String title;
 		private String positiveButtonText;
 		private String negativeButtonText;
@@ -52,10 +52,18 @@ public class CustomDialog extends Dialog {
 		}
 
 		public CustomDialog create() {
-			final CustomDialog dialog = new CustomDialog(context);
+			CustomDialog dialog = new CustomDialog(context);
+			build(dialog, R.layout.dialog_normal_layout);
+			return dialog;
+		}
+
+		/**
+		 * 把标题和两个按钮放进布局,作为对话框的内容;返回该布局
+		 */
+		View build(final Dialog dialog, int layoutId) {
 			// 标题在布局里，不用系统标题栏
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_normal_layout, null);
+			View layout = LayoutInflater.from(context).inflate(layoutId, null);
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			Button positiveButton = (Button) layout.findViewById(R.id.positiveButton);
 			positiveButton.setText(positiveButtonText);
@@ -72,7 +80,7 @@ public class CustomDialog extends Dialog {
 				}
 			});
 			dialog.setContentView(layout);
-			return dialog;
+			return layout;
 		}
 	}
 }
