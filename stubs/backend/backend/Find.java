@@ -74,10 +74,6 @@ class Find {
 
 		/* rows as the app's beans read them: circles (CircleEntity.CircleData, StudingCircle), stores */
 		class Rows {
-			String photo(String p) {
-				return p == null || p.isEmpty() ? "" : p.startsWith("http") ? p : b.fileUrl(p);
-			}
-
 			Map<String, Object> circle(Data.Circle c) {
 				User t = d.user(c.TeacherID);
 				Data.Store s = d.store(c.PartnerInfoID);
@@ -85,7 +81,7 @@ class Find {
 				m.put("ClassLeagueID", c.ClassLeagueID + "");
 				m.put("ClassLeagueTitle", c.ClassLeagueTitle);
 				m.put("TeacherID", t.UserInfoID + "");
-				m.put("TeacherHeadImageUrl", photo(t.Photo));
+				m.put("TeacherHeadImageUrl", b.media(t.Photo));
 				m.put("TeacherName", t.RealName);
 				m.put("TeacherGrade", text(grades.get(c.GradeID)));
 				m.put("TeacherSubject", text(subjects.get(c.SubjectID)));
@@ -111,7 +107,7 @@ class Find {
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("PartnerInfoID", s.PartnerInfoID + "");
 				m.put("PartnerInfoName", s.PartnerInfoName);
-				m.put("PartnerPic", photo(s.PartnerPic));
+				m.put("PartnerPic", b.media(s.PartnerPic));
 				m.put("Province", text(places.get(s.ProvinceID)));
 				m.put("City", text(places.get(s.CityID)));
 				m.put("District", text(places.get(s.DistrictID)));
@@ -184,7 +180,7 @@ class Find {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					m.put("Name", video.Name);
 					m.put("VideoType", video.VideoType);
-					m.put("FilePath", rows.photo(video.FilePath));
+					m.put("FilePath", b.media(video.FilePath));
 					m.put("PolyvID", text(video.PolyvID));
 					videos.add(m);
 				}
@@ -215,7 +211,7 @@ class Find {
 					m.put("OrderEvaluationID", c.ClassLeagueID + "-" + (c.Evaluations.indexOf(e) + 1));
 					m.put("StudentID", s.UserInfoID + "");
 					m.put("StudentName", s.RealName);
-					m.put("StudentHeadImageUrl", rows.photo(s.Photo));
+					m.put("StudentHeadImageUrl", b.media(s.Photo));
 					m.put("Score", e.Score + "");
 					m.put("Content", e.Content);
 					m.put("UpdateTime", e.AddTime + "");
@@ -286,7 +282,7 @@ class Find {
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("ClassroomInfoID", room.ClassroomInfoID + "");
 				m.put("Title", room.Title);
-				m.put("ImageUrl", rows.photo(room.ImageFile));
+				m.put("ImageUrl", b.media(room.ImageFile));
 				list.add(m);
 			}
 			Map<String, Object> v = new LinkedHashMap<String, Object>();
@@ -310,7 +306,7 @@ class Find {
 					m.put("ResourceStatus", "1");
 					m.put("LookVideoType", seen.contains(lesson.ResourceID) ? 1 : 0);
 					m.put("VideoType", lesson.VideoType);
-					m.put("ResourceFilePath", rows.photo(lesson.FilePath));
+					m.put("ResourceFilePath", b.media(lesson.FilePath));
 					m.put("BaoLiVideoId", text(lesson.BaoLiVideoId));
 					m.put("TaskInfoID", lesson.TaskInfoID == 0 ? "" : lesson.TaskInfoID + "");
 					m.put("TaskInfoStatus", lesson.TaskInfoID == 0 ? "" : "1");
@@ -404,12 +400,10 @@ class Find {
 					m.put("FAQStatus", f.FAQStatus);
 					m.put("StudentID", f.StudentID);
 					m.put("StudentName", s.RealName);
-					m.put("StudentHeadImageUrl", rows.photo(s.Photo));
+					m.put("StudentHeadImageUrl", b.media(s.Photo));
 					m.put("RelatedType", f.RelatedType);
 					m.put("RelateID", f.RelatedID);
-					List<String> images = new ArrayList<String>();
-					for (String image : f.ImgPathList) images.add(rows.photo(image));
-					m.put("ImgPathList", images);
+					m.put("ImgPathList", b.media(f.ImgPathList));
 					m.put("ClassLeagueName", circle == null ? "" : circle.ClassLeagueTitle);
 					list.add(m);
 				}

@@ -165,13 +165,11 @@ class Study {
 					m.put("FAQStatus", f.FAQStatus);
 					m.put("StudentID", f.StudentID);
 					m.put("StudentName", student.RealName);
-					m.put("StudentHeadImageUrl", photo(b, student.Photo));
+					m.put("StudentHeadImageUrl", b.media(student.Photo));
 					m.put("ClassLeagueName", c == null ? "" : c.ClassLeagueTitle);
 					m.put("RelatedType", f.RelatedType);
 					m.put("RelatedID", f.RelatedID);
-					List<String> images = new ArrayList<String>();
-					for (String image : f.ImgPathList) images.add(photo(b, image));
-					m.put("ImgPathList", images);
+					m.put("ImgPathList", b.media(f.ImgPathList));
 					list.add(m);
 				}
 				Map<String, Object> v = new LinkedHashMap<String, Object>();
@@ -223,7 +221,4 @@ class Study {
 		return s;
 	}
 
-	static String photo(Backend b, String p) {
-		return p == null || p.isEmpty() ? "" : p.contains("://") ? p : b.fileUrl(p);
-	}
 }

@@ -39,7 +39,7 @@ class TeachCenter {
 				Data.Circle c = d.circleOf(t.UserInfoID);
 				if (c == null) throw new Backend.Refuse("你还没有班级圈");
 				Map<String, Object> v = new LinkedHashMap<String, Object>();
-				v.put("TeacherImgPath", photo(b, t.Photo));
+				v.put("TeacherImgPath", b.media(t.Photo));
 				v.put("LeagueTitle", c.ClassLeagueTitle);
 				v.put("GradeName", Find.text(grades.get(c.GradeID)));
 				v.put("SubjectName", Find.text(subjects.get(c.SubjectID)));
@@ -136,15 +136,15 @@ class TeachCenter {
 				v.put("IsReply", Find.state(f) == 2 ? 2 : 1);
 				v.put("FAQStatus", f.FAQStatus);
 				v.put("TeacherName", t.RealName);
-				v.put("TeacherHeadImageUrl", photo(b, t.Photo));
+				v.put("TeacherHeadImageUrl", b.media(t.Photo));
 				v.put("StudentName", s.RealName);
-				v.put("StudentHeadImageUrl", photo(b, s.Photo));
+				v.put("StudentHeadImageUrl", b.media(s.Photo));
 				v.put("RelatedType", f.RelatedType);
 				v.put("RelatedID", f.RelatedID);
-				v.put("ImgPathList", photos(b, f.ImgPathList));
+				v.put("ImgPathList", b.media(f.ImgPathList));
 				Data.Lesson lesson = f.RelatedType == 1 ? lesson(d, f.RelatedID) : null;
 				v.put("VideoType", lesson == null ? 0 : lesson.VideoType);
-				v.put("VideoPath", lesson == null ? "" : photo(b, lesson.FilePath));
+				v.put("VideoPath", lesson == null ? "" : b.media(lesson.FilePath));
 				v.put("BaoLiVideoId", lesson == null ? "" : Find.text(lesson.BaoLiVideoId));
 				List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
 				for (Data.Reply reply : f.Replies) {
@@ -154,7 +154,7 @@ class TeachCenter {
 					m.put("ReplyContent", reply.ReplyContent);
 					m.put("ReplyTime", reply.ReplyTime);
 					m.put("RoleType", reply.RoleType);
-					m.put("ImgPathList", photos(b, reply.ImgPathList));
+					m.put("ImgPathList", b.media(reply.ImgPathList));
 					replies.add(m);
 				}
 				v.put("ReplysList", replies);
@@ -251,16 +251,5 @@ class TeachCenter {
 			for (Data.Lesson lesson : room.Lessons) if ((lesson.ResourceID + "").equals(resourceId)) return lesson;
 		}
 		return null;
-	}
-
-	/** a file of this server or a full URL, as the app shows it */
-	static String photo(Backend b, String p) {
-		return p == null || p.isEmpty() ? "" : p.startsWith("http") ? p : b.fileUrl(p);
-	}
-
-	static List<String> photos(Backend b, List<String> list) {
-		List<String> urls = new ArrayList<String>();
-		for (String p : list) urls.add(photo(b, p));
-		return urls;
 	}
 }
