@@ -176,10 +176,10 @@ public class ChatMessageActivity extends BaseActivity implements
 							Log.v("_____________", "content_all = "
 									+ content_all + "|" + "content_forward = "
 									+ content_forward + "|");
-							// Matches one bracketed tag of one or two CJK characters, such as
-							// "[哈哈]" (4 chars) or "[这]" (3 chars). Only such tags are removed
-							// whole by backspace.
-							String reg = "\\[[\u4e00-\u9fa5][\u4e00-\u9fa5]?\\]";
+							// Matches an expression code such as "[#1]" or "[#18]", or a bracketed tag of
+							// one or two CJK characters such as "[哈哈]". Only these are removed whole
+							// by backspace.
+							String reg = "\\[(#\\d+|[\u4e00-\u9fa5][\u4e00-\u9fa5]?)\\]";
 							// Items with a negative drawable id are the backspace entries appended
 							// by initGridViewData. Every other item inserts its code at the
 							// cursor.
@@ -192,18 +192,17 @@ public class ChatMessageActivity extends BaseActivity implements
 									String flag = null;
 									Pattern p = Pattern.compile(reg);
 									Matcher matcher = p.matcher(content_forward);
-									// The search starts 3 or 4 characters before the cursor, so
+									// The search starts up to 5 characters before the cursor, so
 									// only a tag that could end at the cursor is found. Example:
-									// with "ab[哈哈]" and the cursor at 6, the search starts at 2,
-									// matches "[哈哈]", and 4 characters are deleted.
+									// with "ab[#18]" and the cursor at 7, the search starts at 2,
+									// matches "[#18]", and 5 characters are deleted.
 									if (content_forward.length() >= 3) {
 										if (content_forward.length() == 3) {
 											img = matcher.find(content_forward
 													.length() - 3);
 										} else {
-											img = matcher.find(content_forward
-													.length()
-													- 4);
+											img = matcher.find(Math.max(0,
+													content_forward.length() - 5));
 										}
 
 										if (img) {

@@ -421,12 +421,12 @@ public class FragmentMainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Refreshes the badges first, then the class circle list at page 0.
+	 * Reloads the class circle list at page 0 first, then the badges from it.
 	 */
 	@Override
 	void PushData(int roomid) {
-		umMeassage();
 		((ClassCirleFragment) fragments.get(0)).notifyData();
+		umMeassage();
 	}
 
 	private long exitTime = 0;
@@ -509,12 +509,14 @@ public class FragmentMainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Refreshes the badges first, then the communication list at page 1.
+	 * Refreshes the badges first, then the communication page 1: its new-friend badge and its
+	 * friend list.
 	 */
 	@Override
 	void PushFriendData(int friendid) {
 		umMeassage();
 		((CommunicationFragment) fragments.get(1)).notifyData();
+		((CommunicationFragment) fragments.get(1)).notifyDataFriend();
 	}
 
 	@Override

@@ -682,9 +682,6 @@ public class ChatMessageListAdapter extends BaseAdapter {
                     holder.tv_msg_content_error_friend.setVisibility(View.VISIBLE);
                     break;
             }
-            // This overwrites the friendinfo.UserName set above, so the visible nickname is the
-            // sender id.
-            holder.tv_friend_nickname.setText(chatMessage.userid + "");
         }
         return convertView;
     }

@@ -43,7 +43,7 @@ public class XmppConnectionManager{
 	    // printed, so this class still loads.
 	    try {	    
 	        //加入重连
-	    	Class.forName("org.jivesofware.smack.ReconnectionManager");
+	    	Class.forName("org.jivesoftware.smack.ReconnectionManager");
 	      } catch (Exception e) {
 	        e.printStackTrace();
 	       }				

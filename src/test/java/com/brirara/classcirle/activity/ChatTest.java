@@ -88,6 +88,13 @@ public class ChatTest extends AppTest {
 		return received.isEmpty() ? null : received.get(received.size() - 1).getBody();
 	}
 
+	/** whether the contacts list (通讯录) shows this friend */
+	private static boolean lists(ListView contacts, String name) {
+		for (int i = 0; i < contacts.getAdapter().getCount(); i++)
+			if (name.equals(((FriendInfo) contacts.getAdapter().getItem(i)).RealName)) return true;
+		return false;
+	}
+
 	@Test
 	public void appLogsInToTheChatServerAsItsUser() throws Exception {
 		online("student1");
@@ -111,6 +118,12 @@ public class ChatTest extends AppTest {
 		assertEquals(1, ((ListView) chat.findViewById(R.id.lv_id)).getAdapter().getCount());
 		String got = waitFor(this::heard);
 		assertTrue(got, got.contains("[#1]你好"));
+
+		EditText input = (EditText) chat.findViewById(R.id.et_id);
+		input.setText("好的[#18]");
+		input.setSelection(input.length());
+		shadowOf(page).performItemClick(page.getAdapter().getCount() - 1);
+		assertEquals("好的", input.getText().toString());
 	}
 
 	@Test
@@ -126,6 +139,7 @@ public class ChatTest extends AppTest {
 		ChatMessageActivity chat = chatWith(1003, "张伟");
 		ListView list = (ListView) chat.findViewById(R.id.lv_id);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("student2", text(list.getAdapter().getView(0, null, list), R.id.tv_friend_nickname));
 		say(zhang, 1001, body(0, "别忘了作业", 0));
 		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
@@ -231,10 +245,13 @@ public class ChatTest extends AppTest {
 		backend.xmpp.send(id, 1001, 802, "", content);
 		waitFor(() -> !BaseActivity.db.findAllByWhere(FriendInfo.class, "UserInfoID=" + id + " and isFriend=1").isEmpty());
 		assertTrue(Room.IsRoomSave(id));
+		ListView contacts = (ListView) main.findViewById(R.id.country_lvcountry);
+		waitFor(() -> lists(contacts, "王五"));
 
 		backend.xmpp.send(id, 1001, 804, "", content);
 		waitFor(() -> !Room.IsRoomSave(id));
 		assertTrue(BaseActivity.db.findAllByWhere(FriendInfo.class, "UserInfoID=" + id).isEmpty());
+		waitFor(() -> !lists(contacts, "王五"));
 
 		backend.xmpp.send(1004, 1001, 700, "", content);
 		waitFor(() -> Room.IsRoomSave(1004));
@@ -243,7 +260,8 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void aChildNoticeMarksTheChildrenRoom() throws Exception {
-		online("parent1");
+		FragmentMainActivity main = online("parent1");
+		assertEquals(View.GONE, main.findViewById(R.id.classcirle_tishi).getVisibility());
 		MyChildrenData child = new MyChildrenData();
 		child.setStudentID(1001);
 		child.setIsread(true);
@@ -254,6 +272,7 @@ public class ChatTest extends AppTest {
 		backend.xmpp.send(Xmpp.TEAM, 3001, 600, "", content);
 		waitFor(() -> !BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isIsread());
 		assertEquals(1, BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=-4").get(0).unmessage);
+		waitFor(() -> main.findViewById(R.id.classcirle_tishi).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
