@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -38,6 +39,8 @@ public class SelectAceaActivity extends BaseActivity {
 	@BindView(id = R.id.title_text)
 	TextView title_text;
 	int Type;
+	/** area as it was when this picker opened, put back when back leaves the picker */
+	HashMap<String, Object> opened = new HashMap<String, Object>(area);
 	public static final int Province = 0;
 	public static final int City = 1;
 	public static final int Area = 2;
@@ -163,13 +166,14 @@ public class SelectAceaActivity extends BaseActivity {
 	}
 
 	/**
-	 * Steps back one level. At the top level, it clears all selections and closes. Going back from
-	 * area rebuilds the city list from the stored province.
+	 * Steps back one level. At the top level, it puts area back as it was when the picker opened,
+	 * and closes. Going back from area rebuilds the city list from the stored province.
 	 */
 	void back() {
 		switch (Type) {
 		case 0:
 			area.clear();
+			area.putAll(opened);
 			finish();
 			break;
 		case 2:

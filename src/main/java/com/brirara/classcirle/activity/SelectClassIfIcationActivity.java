@@ -23,6 +23,7 @@ import com.brirara.classcirle.bean.Student;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -42,6 +43,8 @@ public class SelectClassIfIcationActivity extends BaseActivity {
 	List<Classifications> list_tmp;
 	List<String> Showlist;
 	int Type;
+	/** area as it was when this picker opened, put back when back leaves the picker */
+	HashMap<String, Object> opened = new HashMap<String, Object>(area);
 	public static final int First = 0;
 	public static final int Second = 1;
 	public static final int Subject = 2;
@@ -131,6 +134,7 @@ public class SelectClassIfIcationActivity extends BaseActivity {
 		switch (Type) {
 		case First:
 			area.clear();
+			area.putAll(opened);
 			finish();
 			break;
 		case Second:

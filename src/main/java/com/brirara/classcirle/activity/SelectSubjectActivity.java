@@ -22,6 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -35,6 +36,8 @@ public class SelectSubjectActivity extends BaseActivity {
 	public static final int Subject = 1;
 
 	int Type;
+	/** area as it was when this picker opened, put back when back leaves the picker */
+	HashMap<String, Object> opened = new HashMap<String, Object>(area);
 	int Authentication;
 	@BindView(id = R.id.title_text)
 	TextView title_text;
@@ -162,12 +165,13 @@ public class SelectSubjectActivity extends BaseActivity {
 	}
 	/**
 	 * In the Subject step, back returns to the stage list without finishing. In the Study step it
-	 * clears area and closes.
+	 * puts area back as it was when the picker opened, and closes.
 	 */
 	void back(){
 		switch (Type) {
 		case Study:
 			area.clear();
+			area.putAll(opened);
 			finish();
 			break;
 		case Subject:

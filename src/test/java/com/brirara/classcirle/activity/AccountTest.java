@@ -14,11 +14,13 @@ import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.User;
 
@@ -175,11 +177,31 @@ public class AccountTest extends AppTest {
 		pick(bind, SelectSubjectActivity.class, R.id.subject_list, 3);
 		click(bind, R.id.bind_district_layout);
 		pick(bind, SelectAceaActivity.class, R.id.arce_list, 1, 0, 1);
+		assertEquals("初二", text(bind, R.id.bind_subject_text));
+		String region = text(bind, R.id.bind_district_text);
+		click(bind, R.id.bind_subject_layout);
+		leave(bind, SelectSubjectActivity.class, R.id.subject_list);
+		click(bind, R.id.bind_district_layout);
+		leave(bind, SelectAceaActivity.class, R.id.arce_list, 0, 0);
+		assertEquals(region, text(bind, R.id.bind_district_text));
 		click(bind, R.id.bind_submit);
 		started(bind, FragmentMainActivity.class);
 		User u = backend.data.byPhone("13800000009");
 		assertEquals("钱七", u.RealName);
+		assertEquals("初二", u.Grade);
+		assertEquals("上海市", u.Province);
 		assertEquals("徐汇区", u.District);
+	}
+
+	/** opens the picker that caller started, taps the rows given, then leaves it with its back button */
+	private static void leave(Activity caller, Class<? extends Activity> picker, int listId, int... rows)
+			throws Exception {
+		IntentForResult asked = waitFor(() -> shadowOf(caller).getNextStartedActivityForResult());
+		shadowOf(caller).getNextStartedActivity();
+		Activity p = Robolectric.buildActivity(picker, asked.intent).setup().get();
+		for (int row : rows) shadowOf((ListView) p.findViewById(listId)).performItemClick(row);
+		while (!p.isFinishing()) click(p, R.id.back);
+		shadowOf(caller).receiveResult(asked.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
 	@Test
