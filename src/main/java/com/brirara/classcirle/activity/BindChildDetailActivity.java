@@ -1,5 +1,6 @@
 package com.brirara.classcirle.activity;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -200,6 +201,9 @@ public class BindChildDetailActivity extends BaseActivity {
 			lastweek_btn.setTextColor(getResources().getColor(
 					R.color.selected));
 			lastPosition = moveDistance;
+			break;
+		case R.id.children_circle:
+			startActivity(new Intent(this, ChildrenStudyCircleActivity.class));
 			break;
 		default:
 			break;

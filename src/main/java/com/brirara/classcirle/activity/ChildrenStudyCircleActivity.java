@@ -5,12 +5,18 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.brirara.classcirle.R;
 import com.brirara.classcirle.adapter.CollectionAdapter;
 import com.brirara.classcirle.bean.CollectionRetData;
+import com.brirara.classcirle.bean.HttpParserHelper;
+import com.brirara.classcirle.bean.HttpParserInfo;
 import com.brirara.classcirle.ui.widget.CollectListView;
+import com.brirara.clrle.Config;
 import com.umeng.analytics.MobclickAgent;
 
 import org.kymjs.kjframe.KJHttp;
@@ -18,6 +24,7 @@ import org.kymjs.kjframe.http.HttpCallBack;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.ui.ViewInject;
 
 /**
  * 我的收藏
@@ -35,6 +42,10 @@ public class ChildrenStudyCircleActivity extends BaseActivity {
 	TextView title_text;
 	@BindView(id = R.id.collectionListView)
 	CollectListView collectionListView;
+	@BindView(id = R.id.noData)
+	RelativeLayout noData;
+	@BindView(id = R.id.perinfo_load)
+	ProgressBar perinfo_load;
 	CollectionAdapter mCollectionAdapter;
 
 	CollectionRetData collectionRetData;
@@ -94,13 +105,13 @@ public class ChildrenStudyCircleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Fetches only page 1 of the favourites. The default HttpConfig keeps its caching, unlike the
-	 * requests that set cacheTime to 0.
+	 * Fetches only page 1 of the favourites of the child open in BindChildDetailActivity. The
+	 * default HttpConfig keeps its caching, unlike the requests that set cacheTime to 0.
 	 */
 	public void askcollectionData() {
-		final String url = "http://betaapi.sample-school.example/TeacherExt/FavoriteList";
+		final String url = Config.HttpUrl + "v1/classleague/getfavoriteclassleagues";
 		HttpParams params = new HttpParams();
-		params.put("StudentID", 19904);
+		params.put("userinfoid", BindChildDetailActivity.studentid);
 		params.put("page", 1);
 
 		HttpConfig config = new HttpConfig();
@@ -109,7 +120,20 @@ public class ChildrenStudyCircleActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-
+				HttpParserInfo info = HttpParserHelper.getParserInfo(t);
+				perinfo_load.setVisibility(View.GONE);
+				switch (Integer.parseInt(info.State)) {
+				case 100:
+					ViewInject.toast(info.ErrorMessage);
+					break;
+				case 200:
+					collectionRetData = new Gson().fromJson(info.body, CollectionRetData.class);
+					mCollectionAdapter = new CollectionAdapter(mContext, collectionRetData.getClassLeagues(),
+							collectionListView.getRightViewWidth());
+					collectionListView.setAdapter(mCollectionAdapter);
+					noData.setVisibility(collectionRetData.getClassLeagues().size() > 0 ? View.GONE : View.VISIBLE);
+					break;
+				}
 			}
 
 		});

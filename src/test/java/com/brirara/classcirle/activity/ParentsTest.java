@@ -197,6 +197,20 @@ public class ParentsTest extends AppTest {
 	}
 
 	@Test
+	public void aChildsCircleLineListsTheChildsCollectedCircles() throws Exception {
+		backend.data.circle(2).Collectors.add(1001);
+		backend.data.circle(1).Collectors.add(3001);
+		BindChildDetailActivity detail = detail(children(parent()), 0);
+		click(detail, R.id.children_circle);
+		ChildrenStudyCircleActivity circles = next(detail, ChildrenStudyCircleActivity.class);
+		View first = row(circles, R.id.collectionListView, 0);
+		assertEquals(1, ((ListView) circles.findViewById(R.id.collectionListView)).getAdapter().getCount());
+		assertEquals("张老师初二英语班", text(first, R.id.collection_title));
+		first.findViewById(R.id.item_left).performClick();
+		assertEquals("2", started(circles, CircleDetailsActivity.class).getStringExtra("classleagueid"));
+	}
+
+	@Test
 	public void aChildsStudySituationShowsTasksCountsAndSwitchesCircle() throws Exception {
 		homework();
 		backend.data.circle(2).Students.add(1001);
