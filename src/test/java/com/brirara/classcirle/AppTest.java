@@ -171,11 +171,15 @@ public abstract class AppTest {
 		return online(main);
 	}
 
-	/** binds the chat service as Android binds it and waits for its login to the chat server; returns the screen */
+	/**
+	 * binds the chat service as Android binds it and waits for its login to the chat server and
+	 * its chat listener, which it adds after the login; returns the screen
+	 */
 	protected static <T extends Activity> T online(T screen) throws Exception {
 		Robolectric.buildService(ReceiveMessageService.class).create().get()
 				.onBind(new Intent(RuntimeEnvironment.getApplication(), ReceiveMessageService.class));
-		waitFor(() -> XmppConnectionManager.getInstance().getConnection().isAuthenticated());
+		XMPPTCPConnection app = XmppConnectionManager.getInstance().getConnection();
+		waitFor(() -> app.isAuthenticated() && !ChatManager.getInstanceFor(app).getChatListeners().isEmpty());
 		return screen;
 	}
 
