@@ -143,6 +143,17 @@ public abstract class AppTest {
 	 */
 	protected static void pick(Activity caller, Class<? extends Activity> picker, int listId, int... rows)
 			throws Exception {
+		answer(caller, picker, listId, false, rows);
+	}
+
+	/** the same, then leaves the picker with its back button */
+	protected static void leave(Activity caller, Class<? extends Activity> picker, int listId, int... rows)
+			throws Exception {
+		answer(caller, picker, listId, true, rows);
+	}
+
+	private static void answer(Activity caller, Class<? extends Activity> picker, int listId, boolean back,
+			int... rows) throws Exception {
 		IntentForResult asked = waitFor(() -> shadowOf(caller).getNextStartedActivityForResult());
 		assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
 		shadowOf(caller).getNextStartedActivity();
@@ -151,6 +162,7 @@ public abstract class AppTest {
 			ListView list = (ListView) p.findViewById(listId);
 			shadowOf(list).performItemClick(row);
 		}
+		while (back && !p.isFinishing()) click(p, R.id.back);
 		assertTrue(p.isFinishing());
 		shadowOf(caller).receiveResult(asked.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}

@@ -14,13 +14,11 @@ import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import backend.User;
 
@@ -191,17 +189,6 @@ public class AccountTest extends AppTest {
 		assertEquals("初二", u.Grade);
 		assertEquals("上海市", u.Province);
 		assertEquals("徐汇区", u.District);
-	}
-
-	/** opens the picker that caller started, taps the rows given, then leaves it with its back button */
-	private static void leave(Activity caller, Class<? extends Activity> picker, int listId, int... rows)
-			throws Exception {
-		IntentForResult asked = waitFor(() -> shadowOf(caller).getNextStartedActivityForResult());
-		shadowOf(caller).getNextStartedActivity();
-		Activity p = Robolectric.buildActivity(picker, asked.intent).setup().get();
-		for (int row : rows) shadowOf((ListView) p.findViewById(listId)).performItemClick(row);
-		while (!p.isFinishing()) click(p, R.id.back);
-		shadowOf(caller).receiveResult(asked.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
 	@Test
