@@ -13,8 +13,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -57,6 +59,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** the packages of the app, its libraries' stand-ins, the image loader and the backend */
+	private static final Pattern OURS = Pattern.compile("(com\\.brirara|org\\.kymjs|com\\.nostra13|backend)\\..*");
 	protected Backend backend;
 	/** the other users' chat clients that this test started */
 	protected final List<XMPPTCPConnection> clients = new ArrayList<XMPPTCPConnection>();
@@ -75,18 +79,34 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * ends the other users' chat clients and the app's chat connection, stops the server, then lets
-	 * the answers still on their way land in this test, not the next
+	 * lets the answers still on their way land in this test, not the next, before it ends the other
+	 * users' chat clients and the app's chat connection and stops the server; then lets land what
+	 * those ends set going
 	 */
 	@After
 	public void stopBackend() throws Exception {
+		settle();
 		for (XMPPTCPConnection c : clients) c.disconnect();
 		XmppConnectionManager.getInstance().disconnect();
 		backend.stop();
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
+		settle();
+	}
+
+	/**
+	 * runs the main looper until no other thread is busy in the app, its libraries' stand-ins, the
+	 * image loader or the backend (a request, a picture, a chat message or event on its way) and
+	 * nothing they posted is left to run
+	 */
+	protected static void settle() throws Exception {
+		waitFor(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (t.getKey() == Thread.currentThread()) continue;
+				// a thread just started has no frames yet, but its class tells whose it is
+				if (OURS.matcher(t.getKey().getClass().getName()).matches()) return false;
+				for (StackTraceElement e : t.getValue()) if (OURS.matcher(e.getClassName()).matches()) return false;
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/** runs the main looper, its clock following the real one, until the value is there (10 s at most) */
