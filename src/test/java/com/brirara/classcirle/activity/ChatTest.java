@@ -135,6 +135,7 @@ public class ChatTest extends AppTest {
 		assertEquals("明天见", last(1003).msg);
 		waitFor(() -> main.findViewById(R.id.classcirle_tishi).getVisibility() == View.VISIBLE);
 		assertEquals(1, BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=1003").get(0).unmessage);
+		waitFor(() -> Room.getFriendObject(1003).UserName != null);
 
 		ChatMessageActivity chat = chatWith(1003, "张伟");
 		ListView list = (ListView) chat.findViewById(R.id.lv_id);
@@ -254,7 +255,8 @@ public class ChatTest extends AppTest {
 		waitFor(() -> !lists(contacts, "王五"));
 
 		backend.xmpp.send(1004, 1001, 700, "", content);
-		waitFor(() -> Room.IsRoomSave(1004));
+		waitFor(() -> last(1004) != null);
+		assertTrue(Room.IsRoomSave(1004));
 		assertEquals("王五向我发起了咨询", last(1004).msg);
 	}
 

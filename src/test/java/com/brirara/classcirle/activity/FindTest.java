@@ -492,11 +492,10 @@ public class FindTest extends AppTest {
 		PolyvActivity lesson = open(PolyvActivity.class, started(mine, PolyvActivity.class));
 		View controls = ReflectionHelpers.getField(ReflectionHelpers.getField(lesson, "media"), "mRoot");
 		tap(controls, R.id.iv_already_study);
-		waitFor(() -> backend.data.watched.containsKey(1001));
-		assertEquals(Collections.singletonList(1), backend.data.watched.get(1001));
-		assertEquals("观看了课程《1.1 正数和负数》", backend.data.dynamics.get(0).Content);
 		waitFor(() -> shadowOf(((ImageView) controls.findViewById(R.id.iv_already_study)).getDrawable())
 				.getCreatedFromResId() == R.drawable.learn_pressed);
+		assertEquals(Collections.singletonList(1), backend.data.watched.get(1001));
+		assertEquals("观看了课程《1.1 正数和负数》", backend.data.dynamics.get(0).Content);
 		tap(controls, R.id.ib_dohomework);
 		Intent homework = started(lesson, HomeWorkDetailActivity.class);
 		assertEquals("1", homework.getStringExtra("taskInfoId"));

@@ -235,6 +235,7 @@ public class MainScreenTest extends AppTest {
 
 		Robolectric.buildService(UpdateService.class).create();
 		waitFor(() -> backend.requests.lastIndexOf("v1/commons/checkcommondatastate") > backend.requests.indexOf("v1/commons/checkcommondatastate"));
+		settle();
 		assertEquals(1, java.util.Collections.frequency(backend.requests, "v1/commons/getdistricts"));
 		assertEquals(1, BaseActivity.db.findAllByWhere(ChatMessage.class, "roomid=9").size());
 	}
@@ -253,7 +254,8 @@ public class MainScreenTest extends AppTest {
 		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		ShadowLocationManager shadow = shadowOf(lm);
 		shadow.simulateLocation(fix);
-		waitFor(() -> backend.data.user(1001).Latitude == 39.98);
+		waitFor(() -> backend.data.user(1001).Longitude != 0);
+		assertEquals(39.98, backend.data.user(1001).Latitude, 0);
 		assertEquals(116.31, backend.data.user(1001).Longitude, 0);
 	}
 

@@ -279,6 +279,7 @@ public class ParentsTest extends AppTest {
 				.getVisibility() == View.VISIBLE);
 		assertEquals("1", text(rooms.getAdapter().getView(0, null, rooms), R.id.class_cirle_message_icon_num));
 		assertEquals(1, BaseActivity.db.findAllByWhere(ChatRoom.class, "roomId=-4").get(0).unmessage);
+		waitFor(() -> !BaseActivity.db.findAllByWhere(MyChildrenData.class, "StudentID=1001").get(0).isread);
 
 		View child = row(children(main), R.id.mychildren_listview, 0);
 		assertEquals(View.VISIBLE, child.findViewById(R.id.childImageView).getVisibility());

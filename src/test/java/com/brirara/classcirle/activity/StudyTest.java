@@ -170,6 +170,7 @@ public class StudyTest extends AppTest {
 		click(again, R.id.iv_next);
 		assertEquals("2/2", text(again.findViewById(R.id.tv_homework_number)));
 		click(again, R.id.ll_answer_a);
+		waitFor(() -> "A".equals(backend.data.submission(1, 1001).Answers.get(2)));
 		click(again, R.id.iv_next);
 		assertEquals(Arrays.asList("1、C", "2、A"), sheet(again));
 		assertEquals(View.GONE, again.findViewById(R.id.tv_no_answer).getVisibility());

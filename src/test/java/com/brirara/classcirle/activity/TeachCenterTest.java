@@ -267,6 +267,7 @@ public class TeachCenterTest extends AppTest {
 		Data.Faq f = backend.data.faq(1);
 		waitFor(() -> f.Replies.size() == 1);
 		assertEquals(2, f.Replies.get(0).RoleType);
+		waitFor(() -> text(a, R.id.edit_reply).isEmpty());
 
 		click(a, R.id.reply_answerquestions_LinearLayout);
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.noScrollgridview);
