@@ -226,6 +226,15 @@ public abstract class AppTest {
 		return c;
 	}
 
+	/**
+	 * takes, as parent1's chat client, the notice that the backend sends parent1 when its child does
+	 * something, which would otherwise wait on the chat server for parent1's login in a later test
+	 */
+	protected void parentTakesTheNotice() throws Exception {
+		client(3001, "notices");
+		waitFor(() -> received.stream().anyMatch(m -> m.getBody().contains("\"type\":600")));
+	}
+
 	protected static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}

@@ -262,8 +262,6 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void aChildNoticeMarksTheChildrenRoom() throws Exception {
-		// an earlier session takes the notices that earlier tests left on the chat server
-		client(3001, "earlier").disconnect();
 		FragmentMainActivity main = online("parent1");
 		assertEquals(View.GONE, main.findViewById(R.id.classcirle_tishi).getVisibility());
 		MyChildrenData child = new MyChildrenData();

@@ -496,6 +496,7 @@ public class FindTest extends AppTest {
 				.getCreatedFromResId() == R.drawable.learn_pressed);
 		assertEquals(Collections.singletonList(1), backend.data.watched.get(1001));
 		assertEquals("观看了课程《1.1 正数和负数》", backend.data.dynamics.get(0).Content);
+		parentTakesTheNotice();
 		tap(controls, R.id.ib_dohomework);
 		Intent homework = started(lesson, HomeWorkDetailActivity.class);
 		assertEquals("1", homework.getStringExtra("taskInfoId"));

@@ -182,6 +182,7 @@ public class StudyTest extends AppTest {
 		assertTrue(s.UsedSeconds >= used);
 		assertEquals("A", s.Answers.get(2));
 		assertEquals("提交了作业《有理数练习》", backend.data.dynamics.get(0).Content);
+		parentTakesTheNotice();
 
 		// my homework now lists it, waiting for the teacher
 		assertTrue(c.tvHomework.performClick());
@@ -457,6 +458,7 @@ public class StudyTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), ByteStreams.toByteArray(new URL(f.ImgPathList.get(0)).openStream()));
 		assertArrayEquals(Files.readAllBytes(board.toPath()), ByteStreams.toByteArray(new URL(f.ImgPathList.get(1)).openStream()));
 		assertEquals("向王老师提了一个问题", backend.data.dynamics.get(0).Content);
+		parentTakesTheNotice();
 
 		// the circle's teacher has it among the questions of the teacher centre, with its two photos
 		FragmentMainActivity main = next(login("teacher1", "123456"), FragmentMainActivity.class);
@@ -493,5 +495,6 @@ public class StudyTest extends AppTest {
 		assertEquals(2, f.RelatedType);
 		assertEquals("2", f.RelatedID);
 		assertTrue(f.ImgPathList.isEmpty());
+		parentTakesTheNotice();
 	}
 }
