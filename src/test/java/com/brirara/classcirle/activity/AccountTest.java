@@ -14,6 +14,7 @@ import org.kymjs.kjframe.KJDB;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -102,6 +103,11 @@ public class AccountTest extends AppTest {
 		click(screen, R.id.register_submit);
 	}
 
+	/** ends the screen as the system does, which stops its SMS countdown, whose ticks would land in a later test */
+	private static void end(Activity screen) {
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performDestroy");
+	}
+
 	@Test
 	public void registerAStudentWhoThenLogsIn() throws Exception {
 		AuthenticationActivity roles = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
@@ -128,6 +134,7 @@ public class AccountTest extends AppTest {
 		assertEquals("初一", created.Grade);
 		assertEquals("海淀区", created.District);
 		started(login("13811112222", "abc123"), FragmentMainActivity.class);
+		end(register);
 	}
 
 	@Test
@@ -143,6 +150,7 @@ public class AccountTest extends AppTest {
 		login("student1", "123456");
 		toast("用户名或密码错误");
 		started(login("student1", "newpass"), FragmentMainActivity.class);
+		end(retrieve);
 	}
 
 	@Test
@@ -164,6 +172,7 @@ public class AccountTest extends AppTest {
 		assertEquals("赵六", BaseActivity.user.RealName);
 		assertFalse(backend.data.user(1002).IsFristLogin);
 		started(login("vip1", "123456"), FragmentMainActivity.class);
+		end(vip);
 	}
 
 	@Test
