@@ -216,6 +216,7 @@ public class AboutUSActivity extends BaseActivity {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						ViewInject.toast("检查更新失败，请检查网络");
 					}
 
 				});
