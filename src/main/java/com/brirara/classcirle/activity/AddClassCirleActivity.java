@@ -24,6 +24,7 @@ import com.brirara.clrle.Config;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -124,6 +125,9 @@ public class AddClassCirleActivity extends BaseActivity{
 	}
 	
 	private List<FriendInfo> filledData(){
+		if (list == null) {
+			list = new ArrayList<FriendInfo>();
+		}
 		for (int i = 0; i < list.size(); i++) {
 			String pinyin = characterParser.getSelling(list.get(i).RealName);
 			// If RealName gives no pinyin, UserName is used, and RealName is overwritten so the
