@@ -125,8 +125,8 @@ public class AddPhoneFriendActivity extends BaseActivity {
 								country_layout.setVisibility(View.VISIBLE);
 
 								break;
-							// On code 100, and on failure, the loading bar stays and the list
-							// layout stays hidden.
+							// On code 100 the loading bar stays and the list layout stays
+							// hidden.
 							case 100:
 								ViewInject.toast(info.ErrorMessage);
 								break;
@@ -137,7 +137,9 @@ public class AddPhoneFriendActivity extends BaseActivity {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
-
+							ViewInject.toast("网络请求失败");
+							add_phone_search_load.setVisibility(View.GONE);
+							country_layout.setVisibility(View.VISIBLE);
 						}
 					});
 			super.initData();
