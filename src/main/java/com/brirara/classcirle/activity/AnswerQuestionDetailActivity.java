@@ -166,7 +166,12 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 			case R.id.take_photo_btns: // 拍照
 
 				takeWindow.dismiss();
-				fileUri = Uri.fromFile(ChatMessageActivity.getOutputMediaFile());
+				File mediaFile = ChatMessageActivity.getOutputMediaFile();
+				if (mediaFile == null) {
+					ViewInject.toast("无法创建图片文件，请检查存储权限");
+					break;
+				}
+				fileUri = Uri.fromFile(mediaFile);
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				startActivityForResult(intent, 1);
@@ -464,12 +469,14 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 					String path1=fileUri.getPath();
 					
 					Bitmap imageBitmap = BitmapFactory.decodeFile(path1);
+					if (imageBitmap == null) break;
 					
 					FileOutputStream fout;
 					try {
 						fout = new FileOutputStream(path1);
 						            
 						imageBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fout); 
+						fout.close();
 		
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -551,6 +558,12 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
+					HttpParserInfo info = HttpParserHelper.getParserInfo(t);
+					if (Integer.parseInt(info.State) != 200) {
+						ViewInject.toast(info.ErrorMessage);
+						mProgressDialog.dismiss();
+						return;
+					}
 					String http_url = t.substring(t.indexOf("h"), t.lastIndexOf("]") - 1);
 					if (!http_url.equals("")) {
 						HttpConfig config = new HttpConfig();
@@ -573,6 +586,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 								switch (Integer.parseInt(info.State)) {
 								case 100:
 									ViewInject.toast(info.ErrorMessage);
+									mProgressDialog.dismiss();
 									break;
 								case 200:
 									ViewInject.toast("图片上传成功");
@@ -591,6 +605,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 							@Override
 							public void onFailure(int errorNo, String strMsg) {
 								super.onFailure(errorNo, strMsg);
+								mProgressDialog.dismiss();
 							}
 						});
 
@@ -601,6 +616,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 				public void onFailure(int errorNo, String strMsg) {
 					
 					super.onFailure(errorNo, strMsg);	
+					mProgressDialog.dismiss();
 				}
 			});
 			
@@ -629,6 +645,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 					switch (Integer.parseInt(info.State)) {
 					case 100:
 						ViewInject.toast(info.ErrorMessage);
+						mProgressDialog.dismiss();
 						break;
 					case 200:
 
@@ -677,6 +694,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 										switch (Integer.parseInt(info.State)) {
 										case 100:
 											ViewInject.toast(info.ErrorMessage);
+											mProgressDialog.dismiss();
 											break;
 										case 200:
 
@@ -696,6 +714,7 @@ public class AnswerQuestionDetailActivity extends BaseActivity{
 									public void onFailure(int errorNo,
 											String strMsg) {
 										super.onFailure(errorNo, strMsg);
+										mProgressDialog.dismiss();
 									}
 								});
 						
