@@ -260,12 +260,14 @@ public class AskQuestionActivity extends BaseActivity {
 				// The file is decoded before the stream is opened, because opening a
 				// FileOutputStream on the same path truncates it.
 				Bitmap imageBitmap = BitmapFactory.decodeFile(path);
+				if (imageBitmap == null) break;
 				FileOutputStream fout;
 				try {
 					fout = new FileOutputStream(path);
 					// Overwrites the camera file in place as JPEG at quality 20 to shrink the
 					// upload.
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fout);
+					fout.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -451,8 +453,21 @@ public class AskQuestionActivity extends BaseActivity {
 						public void onSuccess(String t) {
 							super.onSuccess(t);
 
-							String http_url = t.substring(t.indexOf("h"),
-									t.lastIndexOf("]") - 1);
+							HttpParserInfo mParserInfo = HttpParserHelper
+									.getParserInfo(t);
+							if (!"200".equals(mParserInfo.State)) {
+								ViewInject.toast(mParserInfo.ErrorMessage);
+								if (mProgressDialog != null) {
+									mProgressDialog.dismiss();
+								}
+								return;
+							}
+							List<String> imgList = new Gson().fromJson(
+									mParserInfo.body,
+									new TypeToken<List<String>>() {
+									}.getType());
+							String http_url = (imgList == null || imgList
+									.isEmpty()) ? "" : imgList.get(0);
 
 							if (!http_url.equals("")) {
 								HttpConfig config = new HttpConfig();
@@ -575,6 +590,9 @@ public class AskQuestionActivity extends BaseActivity {
 							switch (Integer.parseInt(mParserInfo.State)) {
 							case 100:
 								ViewInject.toast(mParserInfo.ErrorMessage);
+								if (mProgressDialog != null) {
+									mProgressDialog.dismiss();
+								}
 								break;
 
 							case 200:
@@ -726,8 +744,12 @@ public class AskQuestionActivity extends BaseActivity {
 
 				// fileUri is kept in a field because onActivityResult reads the photo back from
 				// this path.
-				fileUri = Uri.fromFile(ChatMessageActivity
-						.getOutputMediaFile());
+				File mediaFile = ChatMessageActivity.getOutputMediaFile();
+				if (mediaFile == null) {
+					ViewInject.toast("无法创建图片文件，请检查存储权限");
+					break;
+				}
+				fileUri = Uri.fromFile(mediaFile);
 
 				Intent openCameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
