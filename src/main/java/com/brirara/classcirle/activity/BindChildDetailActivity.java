@@ -134,10 +134,14 @@ public class BindChildDetailActivity extends BaseActivity {
 				case 0:
 					img_select.startAnimation(getAnim(0));
 					lastPosition = 0;
+					studydynamics_btn.setTextColor(getResources().getColor(R.color.selected));
+					lastweek_btn.setTextColor(getResources().getColor(R.color.date));
 					break;
 				case 1:
 					img_select.startAnimation(getAnim(moveDistance));
 					lastPosition = moveDistance;
+					studydynamics_btn.setTextColor(getResources().getColor(R.color.date));
+					lastweek_btn.setTextColor(getResources().getColor(R.color.selected));
 					break;
 				default:
 					break;
@@ -186,8 +190,7 @@ public class BindChildDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.studydynamics_btn:
-			// Only tab taps recolor the labels. Swiping moves the underline without changing the
-			// text colors.
+			// Tab taps and swipes both move the underline and recolor the labels.
 			childdetail_viewpager.setCurrentItem(0);
 			img_select.startAnimation(getAnim(0));
 			lastPosition = 0;
