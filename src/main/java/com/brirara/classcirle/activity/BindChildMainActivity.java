@@ -112,8 +112,8 @@ public class BindChildMainActivity extends BaseActivity {
 					}.getType();
 					List<MyChildrenData> childs = gson
 							.fromJson(info.body, type);
-					// Shows database rows, including ones saved earlier that this response no
-					// longer contains, since insertChild never deletes.
+					// Shows database rows after insertChild has merged this response and removed
+					// rows it no longer contains.
 					if (childs.size() > 0) {
 						tit_menu.setVisibility(View.VISIBLE);
 						insertChild(childs);
@@ -132,10 +132,25 @@ public class BindChildMainActivity extends BaseActivity {
 	}
 	/**
 	 * Upserts by StudentID. An existing row gets its head image URL, name and latest dynamic
-	 * updated, and any other student is saved as a new row. The where clause is built from the ID
-	 * as a string.
+	 * updated, and any other student is saved as a new row. Stored rows whose student is not in
+	 * the list are deleted. The where clause is built from the ID as a string.
 	 */
 	void insertChild( List<MyChildrenData> list){
+		List<MyChildrenData> stored = db.findAll(MyChildrenData.class);
+		for (MyChildrenData row : stored) {
+			boolean found = false;
+			for (MyChildrenData child : list) {
+				if (String.valueOf(child.getStudentID()).equals(
+						String.valueOf(row.getStudentID()))) {
+					found = true;
+					break;
+				}
+			}
+			if (!found) {
+				db.deleteByWhere(MyChildrenData.class,
+						"StudentID=" + row.getStudentID());
+			}
+		}
 		
 		for(MyChildrenData myChildrenData : list){
 				List<MyChildrenData> dblist = db.findAllByWhere(MyChildrenData.class,
