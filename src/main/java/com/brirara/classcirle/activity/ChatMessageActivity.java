@@ -627,7 +627,7 @@ public class ChatMessageActivity extends BaseActivity implements
 			public boolean onLongClick(View v) {
 				myGifView.setVisibility(View.VISIBLE);
 				myGifView.setImageResource(R.drawable.recording_list);
-				myGifView.setBackgroundColor(R.color.plugin_camera_black);
+				myGifView.setBackgroundColor(getResources().getColor(R.color.plugin_camera_black));
 				myGifView.setAlpha((float) 0.5);
 				animationDrawable = (AnimationDrawable) myGifView.getDrawable();
 				animationDrawable.start();
@@ -676,7 +676,19 @@ public class ChatMessageActivity extends BaseActivity implements
 					// duration is known only after async prepare, so sending happens in
 					// onPrepared.
 					if (mRecorder != null && Math.abs(event.getY())<v.getHeight()) {
+						try {
+							mRecorder.stopRecording();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						mRecorder = null;
 						final MediaPlayer m = new MediaPlayer();						
+						m.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								mp.release();
+								return true;
+							}
+						});
 						m.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							public void onPrepared(MediaPlayer mp) {
 
@@ -789,7 +801,12 @@ public class ChatMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				fileUri = Uri.fromFile(getOutputMediaFile());
+				File mediaFile = getOutputMediaFile();
+				if (mediaFile == null) {
+					ViewInject.toast("无法创建图片文件，请检查存储权限");
+					return;
+				}
+				fileUri = Uri.fromFile(mediaFile);
 				Intent intent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -1315,7 +1332,11 @@ public class ChatMessageActivity extends BaseActivity implements
 	            fis = new FileInputStream(file);
 	            // The byte count from available() on a freshly opened stream is used as the size.
 	            // A missing file gives 0.
-	            size = fis.available();
+	            try {
+	                size = fis.available();
+	            } finally {
+	                fis.close();
+	            }
 	        }
 	        return size;
 	    }
