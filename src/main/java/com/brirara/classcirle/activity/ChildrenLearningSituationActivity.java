@@ -243,11 +243,14 @@ public class ChildrenLearningSituationActivity extends BaseActivity {
 
 					}
 
-					// On failure the views stay as they were.
+					// On failure the empty view is shown.
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
-
+						noData.setVisibility(View.VISIBLE);
+						childrentaskdetail_listview.setVisibility(View.GONE);
+						sztj.setVisibility(View.GONE);
+						circle_r1.setVisibility(View.GONE);
 					}
 
 				});
@@ -335,7 +338,7 @@ public class ChildrenLearningSituationActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
-						// Unlike the task detail request, a failure here switches to the empty
+						// As with the task detail request, a failure here switches to the empty
 						// view.
 						super.onFailure(errorNo, strMsg);
 						noData.setVisibility(View.VISIBLE);
@@ -389,11 +392,13 @@ public class ChildrenLearningSituationActivity extends BaseActivity {
 
 		case R.id.right_text:
 			// The popup is only shown when circles exist. Its handler reports the chosen circle
-			// back with what == 2.
+			// back with what == 2. It exists once this screen's own circle request has answered.
 			if (BindChildDetailActivity.studingCircleList.size() != 0) {
-				mClassCirleNamePopWindow.setHandler(handler);
-				mClassCirleNamePopWindow.showAsDropDown(
-						findViewById(R.id.studycontent_name), 0, 0);
+				if (mClassCirleNamePopWindow != null) {
+					mClassCirleNamePopWindow.setHandler(handler);
+					mClassCirleNamePopWindow.showAsDropDown(
+							findViewById(R.id.studycontent_name), 0, 0);
+				}
 			} else {
 				ViewInject.toast(getResources().getString(R.string.no_bjq));
 			}
