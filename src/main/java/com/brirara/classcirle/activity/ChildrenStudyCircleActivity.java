@@ -136,6 +136,13 @@ public class ChildrenStudyCircleActivity extends BaseActivity {
 				}
 			}
 
+			@Override
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				perinfo_load.setVisibility(View.GONE);
+				noData.setVisibility(View.VISIBLE);
+			}
+
 		});
 
 	}
