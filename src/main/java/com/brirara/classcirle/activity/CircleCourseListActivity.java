@@ -174,6 +174,7 @@ public class CircleCourseListActivity extends BaseActivity {
 						pageIndex++;
 						String page = String.valueOf(pageIndex);
 						if (pageIndex > totalPages) {
+							pageIndex--;
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
@@ -220,6 +221,9 @@ public class CircleCourseListActivity extends BaseActivity {
 						// The pull indicator is reset so another pull can start after a failed
 						// request.
 						ViewInject.toast("网络不给力,请检查网络");
+						if (!isRefersh) {
+							pageIndex--;
+						}
 						if (mProgressDialog != null) {
 							mProgressDialog.dismiss();
 						}
