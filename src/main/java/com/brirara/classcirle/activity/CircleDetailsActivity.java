@@ -289,11 +289,15 @@ public class CircleDetailsActivity extends BaseActivity {
 				super.onSuccess(t);
 				Log.i("CircleDetailsActivity", t.toString());
 				HttpParserInfo info = HttpParserHelper.getParserInfo(t);
-				// State must be numeric or parseInt throws. Only 100 (show the server message) and
-				// 200 are acted on, and other codes do nothing.
+				// State must be numeric or parseInt throws. 100 shows the server message, and every
+				// code other than 200 dismisses the progress dialog.
 				switch (Integer.parseInt(info.State)) {
 					case 100:
 						ViewInject.toast( info.ErrorMessage);
+					default:
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+						}
 						break;
 					case 200:
 						Gson gson = new Gson();
@@ -501,9 +505,9 @@ public class CircleDetailsActivity extends BaseActivity {
 	private void submitCollectClassCircle() {
 		// The tag holds the drawable ID set on load or after a toggle. A collected icon sends type
 		// "2" to cancel, and the uncollected icon sends "1" to collect.
-		if (ivCollect.getTag().equals(R.drawable.class_details_collected)) {
+		if (Integer.valueOf(R.drawable.class_details_collected).equals(ivCollect.getTag())) {
 			collectOrCancelClassCircle("2");
-		} else if (ivCollect.getTag().equals(R.drawable.class_details_collect)) {
+		} else if (Integer.valueOf(R.drawable.class_details_collect).equals(ivCollect.getTag())) {
 			collectOrCancelClassCircle("1");
 
 		}
@@ -584,6 +588,9 @@ public class CircleDetailsActivity extends BaseActivity {
 				switch (Integer.parseInt(info.State)) {
 					case 100:
 						ViewInject.toast(info.ErrorMessage);
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+						}
 						break;
 					case 200:
 						Gson gson = new Gson();
@@ -659,7 +666,7 @@ public class CircleDetailsActivity extends BaseActivity {
 						}
 
 						// The dialog shown by the detail request stays up until this chained
-						// evaluation request succeeds.
+						// evaluation request answers.
 						if (mProgressDialog != null) {
 							mProgressDialog.dismiss();
 						}

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -367,6 +368,16 @@ public class FindTest extends AppTest {
 		assertEquals("(中评-3分)", text(d, R.id.tv_score1));
 		assertEquals("张伟", text(d, R.id.tv_name2));
 		assertEquals("(好评-5分)", text(d, R.id.tv_score2));
+	}
+
+	@Test
+	public void aCircleThatIsGoneSaysSoAndLeavesTheScreenUsable() throws Exception {
+		online("student1");
+		CircleDetailsActivity d = open(CircleDetailsActivity.class,
+				new Intent(ctx, CircleDetailsActivity.class).putExtra("classleagueid", "99"));
+		toast("班级圈不存在");
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+		click(d, R.id.iv_collect);
 	}
 
 	@Test
