@@ -327,6 +327,8 @@ public class CircleEvaluationActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast("网络不给力,请检查网络");
+				if (!isRefersh)
+					pageIndex = Integer.parseInt(page) - 1;
 				// The dialog exists only if an earlier refresh request created it.
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
@@ -352,16 +354,16 @@ public class CircleEvaluationActivity extends BaseActivity {
 					CircleEvaluateEntity circleEvaluation = gson.fromJson(info.body, type);
 					if (circleEvaluation != null) {
 						if (evaluationtype == 0) {
-							// Page count is the total divided by 20 plus one, and 20 must match
+							// Page count is the total divided by 20, rounded up, and 20 must match
 							// the pagesize sent with the request. For example, 45 comments give 3
-							// pages, 39 give 2 and 40 give 3.
-							totalPages = circleEvaluation.getAllCount() / 20 + 1;
+							// pages, 39 give 2 and 40 give 2.
+							totalPages = (circleEvaluation.getAllCount() + 19) / 20;
 						} else if (evaluationtype == 1) {
-							totalPages = circleEvaluation.getActiveCount() / 20 + 1;
+							totalPages = (circleEvaluation.getActiveCount() + 19) / 20;
 						} else if (evaluationtype == 2) {
-							totalPages = circleEvaluation.getMediumCount() / 20 + 1;
+							totalPages = (circleEvaluation.getMediumCount() + 19) / 20;
 						} else {
-							totalPages = circleEvaluation.getNegativeCount() / 20 + 1;
+							totalPages = (circleEvaluation.getNegativeCount() + 19) / 20;
 						}
 						// The four counters are filled only from the first successful response and
 						// are not refreshed on later loads or tab switches.
@@ -374,8 +376,9 @@ public class CircleEvaluationActivity extends BaseActivity {
 						}
 					}
 
-					if (circleEvaluation != null)
-						evaluationData = circleEvaluation.getEvaluations();
+					if (circleEvaluation == null)
+						break;
+					evaluationData = circleEvaluation.getEvaluations();
 					// The branch is chosen by the tab type that is current when the response
 					// arrives, not by the one sent with the request. Type 3, or any other value,
 					// falls to the last branch.
@@ -496,6 +499,7 @@ public class CircleEvaluationActivity extends BaseActivity {
 				// For example, with totalPages at 2, a pull that raises pageIndex to 3 only shows
 				// the end-of-list toast.
 				if (pageIndex > totalPages) {
+					pageIndex--;
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
