@@ -169,6 +169,11 @@ public class CircleHomeworkListActivity extends BaseActivity {
 						lvHomework.setAdapter(null);
 					}
 					break;
+				default:
+					if (mProgressDialog!=null) {
+						mProgressDialog.dismiss();
+					}
+					break;
 				}
 			}
 			
