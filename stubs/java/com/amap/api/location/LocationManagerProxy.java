@@ -11,9 +11,13 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LocationManagerProxy {
 	private final LocationManager manager;
 	private boolean gpsEnable = true;
+	private final Map<AMapLocationListener, LocationListener> listeners = new HashMap<AMapLocationListener, LocationListener>();
 
 	private LocationManagerProxy(Context context) {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -31,7 +35,7 @@ public class LocationManagerProxy {
 			final AMapLocationListener listener) {
 		String name = LocationProviderProxy.AMapNetwork.equals(provider) || !gpsEnable
 				? LocationManager.NETWORK_PROVIDER : provider;
-		manager.requestLocationUpdates(name, Math.max(minTime, 0), minDistance, new LocationListener() {
+		LocationListener handOn = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				if (minTime == -1) manager.removeUpdates(this);
@@ -49,6 +53,18 @@ public class LocationManagerProxy {
 			@Override
 			public void onProviderDisabled(String provider) {
 			}
-		});
+		};
+		listeners.put(listener, handOn);
+		manager.requestLocationUpdates(name, Math.max(minTime, 0), minDistance, handOn);
+	}
+
+	public void removeUpdates(AMapLocationListener listener) {
+		LocationListener handOn = listeners.remove(listener);
+		if (handOn != null) manager.removeUpdates(handOn);
+	}
+
+	public void destroy() {
+		for (LocationListener handOn : listeners.values()) manager.removeUpdates(handOn);
+		listeners.clear();
 	}
 }

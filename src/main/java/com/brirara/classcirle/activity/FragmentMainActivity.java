@@ -316,6 +316,10 @@ public class FragmentMainActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		unbindService(conn);
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -361,6 +365,7 @@ public class FragmentMainActivity extends BaseActivity implements
 	}
 
 	void SelectMeLayout() {
+		distinguishInterface = 0;
 		title_text_quanzi.setVisibility(View.GONE);
 		title_text.setText(R.string.me);
 		title_text.setTextColor(getResources().getColor(R.color.white));
@@ -462,9 +467,8 @@ public class FragmentMainActivity extends BaseActivity implements
 			}
 
 		}
-		// Returns true for every key, so this activity consumes all key-down events, not only
-		// back.
-		return true;
+		// Consumes back here. Every other key goes to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private PicUtil picUtil;
