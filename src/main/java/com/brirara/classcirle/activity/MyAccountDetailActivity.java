@@ -178,14 +178,14 @@ public class MyAccountDetailActivity extends BaseActivity{
 				
 				String backtitle = map.get(mWebView.getUrl());
 				
-				if(backtitle.equals("充值方式")){
+				if("充值方式".equals(backtitle)){
 						title_text.setText("我的账户");
 						right_text.setVisibility(View.VISIBLE);
 						right_text.setText("充值");
 				
-					}else if(backtitle.equals("学习卡充值")||backtitle.equals("支付宝充值")){
+					}else if("学习卡充值".equals(backtitle)||"支付宝充值".equals(backtitle)){
 						title_text.setText("充值方式");
-					}else if(backtitle.equals("我的账户")){
+					}else if("我的账户".equals(backtitle)){
 						account_title.setVisibility(View.GONE);
 					
 						finish();
