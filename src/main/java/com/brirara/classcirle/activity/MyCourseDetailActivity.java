@@ -138,6 +138,7 @@ public class MyCourseDetailActivity extends BaseActivity {
 				pageIndex++;
 				String page = String.valueOf(pageIndex);
 				if (pageIndex > totalPages) {
+					pageIndex--;
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -169,6 +170,7 @@ public class MyCourseDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		pageIndex = 1;
 		requestCourseDetailData("1",true);
 	};
 
@@ -190,6 +192,9 @@ public class MyCourseDetailActivity extends BaseActivity {
 			@Override
 			public void onPreStart() {
 				super.onPreStart();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				mProgressDialog = ProgressDialog.show(MyCourseDetailActivity.this, null, "请求数据中...");
 			};
 			@Override
@@ -199,6 +204,10 @@ public class MyCourseDetailActivity extends BaseActivity {
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
+				if (!isRefersh) {
+					pageIndex--;
+				}
+				ptrlMycourseDetail.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -247,9 +256,12 @@ public class MyCourseDetailActivity extends BaseActivity {
 					}
 				}
 				
-				if (myCourseDetailList.size() <= 0) {
+				if (myCourseDetailList == null || myCourseDetailList.size() <= 0) {
 					mListView.setEmptyView(llNoData);
-					mListView.setAdapter(null);
+					if (isRefersh) {
+						myCourseDetailListAdapter.removeList();
+						myCourseDetailListAdapter.notifyDataSetChanged();
+					}
 				}
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
