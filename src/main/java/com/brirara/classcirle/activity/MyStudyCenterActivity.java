@@ -293,6 +293,7 @@ public class MyStudyCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				teacherId = firstTeacherId;// 初始化教师ID
 				if (judgeUI != 0) {
 					selectCourse();
 				}
@@ -381,6 +382,7 @@ public class MyStudyCenterActivity extends BaseActivity {
 				// with pageIndex going to 4, no request is made. Message 0 shows the end toast and
 				// stops the footer spinner instead.
 				if (pageIndex > totalPages) {
+					pageIndex--;
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -400,12 +402,11 @@ public class MyStudyCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				teacherId = firstTeacherId;// 初始化教师ID
 				if (judgeUI != 0) {
-					teacherId = "";// 初始化教师ID
 					selectCourse();
 				}
-				// Same as the sticky bar's course tab, but teacherId is also reset when the tab
-				// actually changes.
+				// Same as the sticky bar's course tab.
 				if (!firstClassLeagueTitle.equals("")) {
 					classLeagueTitle = firstClassLeagueTitle;
 					tvSelectCircle.setText(classLeagueTitle);
@@ -612,7 +613,7 @@ public class MyStudyCenterActivity extends BaseActivity {
 				classLeagueId = MyStudyCircleNamePopWindow.ClassLeagueId;
 				// An empty title leaves the circle label as it was.
 				if (!classLeagueTitle.equals("")) {
-					if (classLeagueTitle.equals("全部班级圈")) {
+					if (!classLeagueTitle.equals("全部班级圈")) {
 						tvSelectCircle.setText(classLeagueTitle);
 						tvSelectCircle.setTextColor(Color.parseColor("#ff2d96dd"));
 						ivCirlceDrawable.setImageResource(R.drawable.select_area_pressed);
@@ -806,6 +807,8 @@ public class MyStudyCenterActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast("网络不给力,请检查网络");
+				if (!isRefersh && pageIndex > 1)
+					pageIndex--;
 				ptrlMyStudyCenter.onRefreshComplete();
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
@@ -887,6 +890,8 @@ public class MyStudyCenterActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast("网络不给力,请检查网络");
+				if (!isRefresh && pageIndex > 1)
+					pageIndex--;
 
 				ptrlMyStudyCenter.onRefreshComplete();
 				if (mProgressDialog != null)
@@ -969,6 +974,9 @@ public class MyStudyCenterActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast("网络不给力,请检查网络");
+				if (!isRefresh && pageIndex > 1)
+					pageIndex--;
+				ptrlMyStudyCenter.onRefreshComplete();
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
 			}
@@ -1052,15 +1060,14 @@ public class MyStudyCenterActivity extends BaseActivity {
 					studingCircleList = (ArrayList<StudingCircleEntity.StudingCircle>) studingCircleData
 							.getClassLeagueList();
 					if (studingCircleList.size() > 0) {
-						// The first circle becomes the current filter for every list on each
-						// successful response. Only the first success also records firstTeacherId
-						// and firstClassLeagueTitle and loads the course list. Later calls, made
-						// when a circle selector is tapped, rebuild the popups.
-						classLeagueId = String.valueOf(studingCircleList.get(0).getClassLeagueID());
-						classLeagueTitle = studingCircleList.get(0).getClassLeagueTitle();
-						teacherId = studingCircleList.get(0).getTeacherID();
+						// Only the first success makes the first circle the current filter, records
+						// firstTeacherId and firstClassLeagueTitle and loads the course list. Later
+						// calls, made when a circle selector is tapped, rebuild the popups.
 						// 给出班级圈问题的首位
 						if (!isFirstRequestCircle) {
+							classLeagueId = String.valueOf(studingCircleList.get(0).getClassLeagueID());
+							classLeagueTitle = studingCircleList.get(0).getClassLeagueTitle();
+							teacherId = studingCircleList.get(0).getTeacherID();
 							// 给出课程的首位ID
 							firstTeacherId = teacherId;
 							// 给出圈题的首位
