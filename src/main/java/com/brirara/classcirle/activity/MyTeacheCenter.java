@@ -333,6 +333,9 @@ public class MyTeacheCenter extends BaseActivity {
                             @Override
                             public void onPreStart() {
                                 super.onPreStart();
+                                if (mProgressDialog != null) {
+                                    mProgressDialog.dismiss();
+                                }
                                 mProgressDialog = ProgressDialog.show(
                                         MyTeacheCenter.this, null, "请求数据中...");
                             }
@@ -420,6 +423,9 @@ public class MyTeacheCenter extends BaseActivity {
                     @Override
                     public void onPreStart() {
                         super.onPreStart();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
                         mProgressDialog = ProgressDialog.show(
                                 MyTeacheCenter.this, null, "请求数据中...");
                     }
@@ -625,6 +631,10 @@ public class MyTeacheCenter extends BaseActivity {
                 break;
             case 2:
                 teachercenter_faqsinfo.setText(SelectFaqPopupWindow.faqType);
+                teachercenter_faqsinfo.setTextColor(Color
+                        .parseColor("#ff2d96dd"));
+                teachercenter_tasksinfo.setTextColor(getResources().getColor(
+                        R.color.message_add_text_color));
                 teachercenter_item_faqsinfo
                         .setText(SelectFaqPopupWindow.faqType);
                 teachercenter_item_faqsinfo.setTextColor(Color
@@ -691,6 +701,10 @@ public class MyTeacheCenter extends BaseActivity {
                         .parseColor("#ff2d96dd"));
                 teachercenter_item_tasksinfo.setTextColor(getResources()
                         .getColor(R.color.message_add_text_color));
+                teachercenter_faqsinfo.setTextColor(Color
+                        .parseColor("#ff2d96dd"));
+                teachercenter_tasksinfo.setTextColor(getResources().getColor(
+                        R.color.message_add_text_color));
                 selecttask_img.setImageResource(R.drawable.select_area_normal);
                 selectfaq_img.setImageResource(R.drawable.select_area_pressed);
                 selectfaq_item_img
