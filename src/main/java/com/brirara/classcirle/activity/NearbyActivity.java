@@ -90,6 +90,16 @@ public class NearbyActivity extends BaseActivity implements AMapLocationListener
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * These four come from the plain Android listener interface and stay empty; fixes arrive only
 	 * through the AMapLocation overload.
