@@ -817,13 +817,13 @@ public class PersonalInfoActivity extends BaseActivity {
 							@Override
 							public void onSuccess(String t) {
 								super.onSuccess(t);
-								String takpicimg_url = t.substring(t.indexOf("h"), t.lastIndexOf("]") - 1);
 								HttpParserInfo info = HttpParserHelper.getParserInfo(t);
 								switch (Integer.parseInt(info.State)) {
 								case 100:
 									ViewInject.toast(info.ErrorMessage);
 									break;
 								case 200:
+									final String takpicimg_url = t.substring(t.indexOf("h"), t.lastIndexOf("]") - 1);
 									HttpConfig config = new HttpConfig();
 									config.cacheTime = 0;
 									KJHttp kjh = new KJHttp(config);
@@ -900,6 +900,13 @@ public class PersonalInfoActivity extends BaseActivity {
 								@Override
 								public void onSuccess(String t) {
 									super.onSuccess(t);
+									HttpParserInfo info = HttpParserHelper.getParserInfo(t);
+									if (Integer.parseInt(info.State) != 200) {
+										if (Integer.parseInt(info.State) == 100) {
+											ViewInject.toast(info.ErrorMessage);
+										}
+										return;
+									}
 									final String img_url = t.substring(t.indexOf("h"), t.lastIndexOf("]") - 1);
 									HttpConfig config = new HttpConfig();
 									KJHttp kjh = new KJHttp(config);
@@ -963,6 +970,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
 
 	public static String getRealFilePath(final Context context, final Uri uri) {
 		if (null == uri) {
