@@ -359,6 +359,10 @@ public class QuestionDetailActivity extends BaseActivity {
     } 
     
     private void remarkquestion() {
+        if (mQuestionListRetData == null || index >= mQuestionListRetData.getQuestions().size()) {
+            question_bottom_linearlayout.setVisibility(View.VISIBLE);
+            return;
+        }
         HttpParams params = new HttpParams();
         // This sends the student ID from the loaded data, not user.UserInfoID as the list request
         // does.
@@ -409,6 +413,8 @@ public class QuestionDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                ViewInject.toast("网络不给力,请检查网络");
+                question_bottom_linearlayout.setVisibility(View.VISIBLE);
             }
         });
     }
