@@ -291,6 +291,7 @@ public class QuestionListActivity extends BaseActivity {
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
+                            ViewInject.toast("网络不给力,请检查网络");
                         }
                     });
                 }
