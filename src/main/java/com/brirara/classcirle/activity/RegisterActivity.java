@@ -242,6 +242,12 @@ public class RegisterActivity extends BaseActivity {
                         messageCode = retMap.get("Code");
                         break;
                     default:
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        recLen = 60;
+                        register_get_confirmation_btn.setText(R.string.register_get_confirmation);
                         register_get_confirmation_btn.setClickable(true);
                         break;
                 }
