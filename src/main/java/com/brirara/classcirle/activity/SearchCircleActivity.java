@@ -171,6 +171,7 @@ public class SearchCircleActivity extends BaseActivity{
 						pageIndex++;
 						String page = String.valueOf(pageIndex);
 						if (pageIndex > totalPages) {
+							pageIndex--;
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
@@ -230,6 +231,9 @@ public class SearchCircleActivity extends BaseActivity{
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast("网络不给力,请检查网络");
+				if (!isRefresh) {
+					pageIndex--;
+				}
 				ptrlvShowSearchCircle.onRefreshComplete();
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
