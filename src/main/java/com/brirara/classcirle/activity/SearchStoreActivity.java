@@ -173,6 +173,7 @@ public class SearchStoreActivity extends BaseActivity {
 						pageIndex++;
 						ptrlvShowSearchStore.setMode(Mode.PULL_FROM_END);
 						if (pageIndex > totalPages) {
+							pageIndex--;
 							// Posting through the handler runs the end-of-list toast and
 							// onRefreshComplete on a later pass of the main loop, not inside this
 							// listener call.
@@ -263,6 +264,9 @@ public class SearchStoreActivity extends BaseActivity {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						ViewInject.toast("网络不给力,请检查网络");
+						if (!isRefresh) {
+							pageIndex--;
+						}
 						ptrlvShowSearchStore.onRefreshComplete();
 						if (mProgressDialog != null) {
 							mProgressDialog.dismiss();
