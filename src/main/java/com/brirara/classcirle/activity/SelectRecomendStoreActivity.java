@@ -161,6 +161,7 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 						// Past totalPages no request is sent. The posted message ends the refresh
 						// after this callback returns.
 						if (pageIndex > totalPages) {
+							pageIndex -= 1;
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
@@ -180,8 +181,8 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 					selectRecomendStoreAdapter.setScroll(isScrolling);
 					selectRecomendStoreAdapter.notifyDataSetChanged();
 				} else {
-					selectRecomendStoreAdapter.setScroll(isScrolling);
 					isScrolling = true;
+					selectRecomendStoreAdapter.setScroll(isScrolling);
 				}
 			}
 
@@ -228,6 +229,9 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
 						ViewInject.toast("网络不给力,请检查网络");
+						if (!isRefresh) {
+							pageIndex -= 1;
+						}
 						ptrlvStore.onRefreshComplete();
 						ptrlvStore.setMode(Mode.BOTH);
 					}
@@ -252,6 +256,7 @@ public class SelectRecomendStoreActivity extends BaseActivity {
 							storeList = storeEntity.getPartners();
 							if (storeList.size() > 0) {
 								if (isRefresh) {
+									mListView.setAdapter(selectRecomendStoreAdapter);
 									selectRecomendStoreAdapter.removeList();
 									selectRecomendStoreAdapter.setmList(
 											storeList);
