@@ -188,6 +188,7 @@ public class StoreDetailsActivity extends BaseActivity {
 				pageIndex++;
 				final String page = String.valueOf(pageIndex);
 				if (pageIndex > totalPages) {
+					pageIndex--;
 					// Ending the refresh is posted to the handler, so it runs after this callback
 					// returns rather than inside it.
 					Message msg = new Message();
@@ -354,6 +355,9 @@ public class StoreDetailsActivity extends BaseActivity {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast("网络不给力,请检查网络");
+				if (!isRefresh && String.valueOf(pageIndex).equals(page)) {
+					pageIndex--;
+				}
 				ptrlvStoreDetail.onRefreshComplete();
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
@@ -429,14 +433,23 @@ public class StoreDetailsActivity extends BaseActivity {
 		// Lines are joined with no separator, so "a" and "b" become "ab". This is harmless for
 		// JSON. On an error, whatever was read so far is returned, which may be "".
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
