@@ -419,7 +419,7 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 		// submission. Switching to teacher then clears the form; otherwise the fetched teacher
 		// images and name are restored.
 		if (statusActivity.equals("CircleChecking")) {
-			if (!getImagePath.equals("")) {
+			if (!"".equals(getImagePath)) {
 				etRealName.setText("");
 				etCardNumber.setText("");
 				idCardPath = "";
@@ -508,8 +508,10 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 					e.printStackTrace();
 				} finally {
 					try {
-						fout.flush();
-						fout.close();
+						if (fout != null) {
+							fout.flush();
+							fout.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -602,6 +604,14 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		// 从删除界面回调回来
@@ -916,9 +926,12 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 	}
 
 	public void hideSoftKeyboard(Activity activity) {
-		// This needs a focused view in the activity, since it takes the window token from
-		// getCurrentFocus.
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		// This takes the window token from getCurrentFocus and does nothing when no view in the
+		// activity holds focus.
+		View focused = activity.getCurrentFocus();
+		if (focused != null) {
+			imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+		}
 	}
 
 	/**
@@ -941,6 +954,12 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				HttpParserInfo info = HttpParserHelper.getParserInfo(t);
+				if (Integer.parseInt(info.State) != 200) {
+					ViewInject.toast(info.ErrorMessage);
+					mProgressDialog.dismiss();
+					return;
+				}
 				if (tag == 0) {
 					idCardPath = t.substring(t.indexOf("h"), t.lastIndexOf("]") - 1);
 					if (whetherOrNotComplete()) {
