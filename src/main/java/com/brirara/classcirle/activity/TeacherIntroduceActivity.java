@@ -112,6 +112,7 @@ public class TeacherIntroduceActivity extends BaseActivity{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("网络不给力,请检查网络");
 			}
 			@Override
 			public void onSuccess(String t) {
