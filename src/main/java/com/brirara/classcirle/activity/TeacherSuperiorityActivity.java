@@ -330,34 +330,35 @@ public class TeacherSuperiorityActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder viewHolder;
 			if (convertView == null) {
-				ViewHolder viewHolder = new ViewHolder();
+				viewHolder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.edit_superiority, null);
 				viewHolder.tagName = (TextView) convertView
 						.findViewById(R.id.edit);
-				viewHolder.tagName
-						.setText(userTag.get(position).getTagName());
-
-				// Copied to a final local so the anonymous listener can use it.
-				final int usertagId = userTag.get(position).getTagID();
-				viewHolder.tagName.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						// Tapping a tag deletes every row with its TagID, then rebuilds the
-						// adapter from the table so the grid matches it.
-						db.deleteByWhere(UserTagData.class, "TagID="
-								+ usertagId);
-						mAdapter = new ListContentAdapter(
-								db.findAll(UserTagData.class), mContext);
-						editSuperiorityGridView.setAdapter(mAdapter);
-					}
-				});
-
+				convertView.setTag(viewHolder);
 			} else {
-				ViewHolder tag = (ViewHolder) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.tagName
+					.setText(userTag.get(position).getTagName());
+
+			// Copied to a final local so the anonymous listener can use it.
+			final int usertagId = userTag.get(position).getTagID();
+			viewHolder.tagName.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Tapping a tag deletes every row with its TagID, then rebuilds the
+					// adapter from the table so the grid matches it.
+					db.deleteByWhere(UserTagData.class, "TagID="
+							+ usertagId);
+					mAdapter = new ListContentAdapter(
+							db.findAll(UserTagData.class), mContext);
+					editSuperiorityGridView.setAdapter(mAdapter);
+				}
+			});
 			return convertView;
 		}
 
@@ -530,6 +531,7 @@ public class TeacherSuperiorityActivity extends BaseActivity {
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						ViewInject.toast("网络不给力,请检查网络");
 					}
 				});
 	}
