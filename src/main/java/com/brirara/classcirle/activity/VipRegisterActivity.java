@@ -139,6 +139,7 @@ public class VipRegisterActivity extends BaseActivity{
 								@Override
 								public void onFailure(int errorNo, String strMsg) {
 									super.onFailure(errorNo, strMsg);
+									ViewInject.toast("提交失败，请检查网络后重试");
 								}
 								@Override
 								public void onSuccess(String t) {
