@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.kymjs.kjframe.utils.StringUtils;
 
@@ -552,6 +553,7 @@ public class ChatMessageListAdapter extends BaseAdapter {
                 case 3:
 
                     holder.message_system_friend.setVisibility(View.VISIBLE);
+                    holder.message_system_friend.setOnClickListener(null);
                     holder.tv_msg_content_friend.setVisibility(View.GONE);
                     holder.tv_msg_content_friend_music_layout.setVisibility(View.GONE);
                     holder.tv_msg_content_friend_image.setVisibility(View.GONE);
@@ -710,10 +712,14 @@ public class ChatMessageListAdapter extends BaseAdapter {
                 // inclusive, and the span covers the whole token.
                 String tmpCode = str.substring(startposition, endposition + 1);
 
-                // Every bracketed code must exist in expressionList. An unknown code yields 0,
-                // which is not a valid resource id, so getDrawable throws
-                // Resources.NotFoundException.
+                // An unknown code yields 0, which is not a valid resource id, so the opening
+                // bracket is kept as plain text and scanning continues after it.
                 int drableId = GetdrableId(tmpCode);
+                if (drableId == 0) {
+                    v.append("[");
+                    str = str.substring(1);
+                    continue;
+                }
 
                 SpannableString spanText = new SpannableString(tmpCode);
                 Drawable d = context.getResources().getDrawable(drableId);
@@ -842,12 +848,13 @@ public class ChatMessageListAdapter extends BaseAdapter {
      */
     public static String getChatTime(long timesamp) {
         String result = "";
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
         Date today = new Date(System
                 .currentTimeMillis());
         Date otherDay = new Date(timesamp);
-        int temp = Integer.parseInt(sdf.format(today))
-                - Integer.parseInt(sdf.format(otherDay));
+        TimeZone tz = TimeZone.getDefault();
+        long todayNum = (today.getTime() + tz.getOffset(today.getTime())) / 86400000L;
+        long otherNum = (otherDay.getTime() + tz.getOffset(otherDay.getTime())) / 86400000L;
+        int temp = (int) (todayNum - otherNum);
 
         switch (temp) {
             case 0:

@@ -143,6 +143,10 @@ public class ChatTest extends AppTest {
 		assertEquals("student2", text(list.getAdapter().getView(0, null, list), R.id.tv_friend_nickname));
 		say(zhang, 1001, body(0, "别忘了作业", 0));
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		// brackets that hold no expression code stay as text
+		say(zhang, 1001, body(0, "[第3题]别忘了作业", 0));
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("[第3题]别忘了作业", text(list.getAdapter().getView(2, null, list), R.id.tv_msg_content_friend));
 	}
 
 	@Test
