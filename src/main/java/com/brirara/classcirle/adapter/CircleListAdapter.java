@@ -64,6 +64,7 @@ public class CircleListAdapter extends BaseAdapter{
 	public CircleListAdapter(Context context) {		
 		super();		
 		this.mContext=context;	
+		kjb = new KJBitmap();
 	}		
 
 	@Override
