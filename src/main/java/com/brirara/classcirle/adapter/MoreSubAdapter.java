@@ -82,6 +82,9 @@ public class MoreSubAdapter extends BaseAdapter {
         if (fristName != null) {
             if (moreSubBean.getImageUrl() != null) {
                 ImageLoader.getInstance().displayImage(moreSubBean.getImageUrl(), holder.imgId);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imgId);
+                holder.imgId.setImageDrawable(null);
             }
             holder.bigType.setText(fristName);
             holder.sub_ll.setVisibility(View.VISIBLE);
