@@ -104,6 +104,7 @@ public class MyCourseDetailListAdapter extends BaseAdapter {
 		viewHolder.tvDescribe.setText(mList.get(position).getTitle());
 		// Reset on every bind because a recycled view may still be GONE from another row.
 		viewHolder.ivHomework.setVisibility(View.VISIBLE);
+		viewHolder.ivPlay.setVisibility(View.VISIBLE);
 		// In mode 0 both buttons are hidden.
 		if(mTag==0){
 			viewHolder.ivPlay.setVisibility(View.GONE);
