@@ -121,6 +121,9 @@ public class NearbyAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(final View v) {
+				if (info.isFriend != 0) {
+					return;
+				}
 				FriendManage.applyFriend(BaseActivity.user.UserInfoID,
 						info.UserInfoID, "", new FriendManage.FriendStatusCallBack() {
 
