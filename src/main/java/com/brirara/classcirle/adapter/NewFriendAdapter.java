@@ -112,6 +112,8 @@ public class NewFriendAdapter extends BaseAdapter{
 		   viewHolder.new_friend_sendbut.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
+				if(friend.type!=0)
+					return;
 				final KJHttp kjh = new KJHttp();
 				kjh.cleanCache();//添加好友
 				HttpParams params=new HttpParams();
