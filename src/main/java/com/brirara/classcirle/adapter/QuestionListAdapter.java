@@ -2,6 +2,7 @@ package com.brirara.classcirle.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class QuestionListAdapter extends BaseAdapter {
 			holder.content=(MyWebView) convertView.findViewById(R.id.content_textview);
 			holder.rightanswer=(TextView) convertView.findViewById(R.id.rightanswer_textview);
 			holder.studentanswer=(TextView) convertView.findViewById(R.id.answer_textview);
+			holder.studentAnswerColors=holder.studentanswer.getTextColors();
 			holder.isremark=(TextView) convertView.findViewById(R.id.isremark_textview);
 			holder.iscorrect=(ImageView) convertView.findViewById(R.id.iscorrect_imageview);
 			holder.rightDesc=(TextView) convertView.findViewById(R.id.right_desc);
@@ -97,6 +99,12 @@ public class QuestionListAdapter extends BaseAdapter {
 			holder.wrongTag.setVisibility(View.VISIBLE);
 			holder.rightTag.setVisibility(View.GONE);
 			holder.studentanswer.setTextColor(mContext.getResources().getColor(R.color.red));
+		}else{
+			holder.rightDesc.setVisibility(View.GONE);
+			holder.wrongDesc.setVisibility(View.GONE);
+			holder.rightTag.setVisibility(View.GONE);
+			holder.wrongTag.setVisibility(View.GONE);
+			holder.studentanswer.setTextColor(holder.studentAnswerColors);
 		}
 		
 		//显示点评
@@ -134,5 +142,6 @@ public class QuestionListAdapter extends BaseAdapter {
 		public ImageView dp_img;
 		public TextView dp_desc;
 		public TextView studentanswer;//学生答案
+		public ColorStateList studentAnswerColors;
 	}
 }
