@@ -26,6 +26,7 @@ public class SelectRecomendStoreAdapter extends BaseAdapter {
 	public SelectRecomendStoreAdapter(Context context) {
 		super();
 		this.mContext = context;
+		kjb = new KJBitmap();
 	}
 
 	public SelectRecomendStoreAdapter(Context context, List<PartnerList> mList) {
@@ -58,8 +59,7 @@ public class SelectRecomendStoreAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// mList must be set first. The one-argument constructor leaves it null and also leaves kjb
-		// unset.
+		// mList must be set first. The one-argument constructor leaves it null.
 		return mList.size();
 	}
 
