@@ -28,6 +28,7 @@ public class StoreListAdapter extends BaseAdapter {
 	public StoreListAdapter(Context context) {
 		super();
 		this.mContext = context;
+		kjb = new KJBitmap();
 	}
 
 	public StoreListAdapter(Context context, List<PartnerList> mList) {
