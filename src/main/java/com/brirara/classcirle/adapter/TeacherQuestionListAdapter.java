@@ -85,6 +85,9 @@ public class TeacherQuestionListAdapter extends BaseAdapter {
 		if(mFaqsListData.get(position).getImgPathList().size()>0){
 			holderView.questionContent.setVisibility(View.VISIBLE);
 			holderView.questionContent.setAdapter(new GridPictureAdapter(mContext, mFaqsListData.get(position).getImgPathList()));
+		}else{
+			holderView.questionContent.setAdapter(null);
+			holderView.questionContent.setVisibility(View.GONE);
 		}
 
 		holderView.questionsTitle.setText(mFaqsListData.get(position).getTitle());
