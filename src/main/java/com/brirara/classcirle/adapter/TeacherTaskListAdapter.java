@@ -1,6 +1,7 @@
 package com.brirara.classcirle.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,7 @@ public class TeacherTaskListAdapter extends BaseAdapter {
 			holderView.teachercenterRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.teachercenter_relativelayout);
 			holderView.promptImg = (ImageView) convertView.findViewById(R.id.prompt_img);
 			holderView.taskContent = (TextView) convertView.findViewById(R.id.centertask_content);
+			holderView.statusColors = holderView.taskStatues.getTextColors();
 			convertView.setTag(holderView);
 		} else {
 			holderView = (HolderView) convertView.getTag();
@@ -79,6 +81,7 @@ public class TeacherTaskListAdapter extends BaseAdapter {
 		//是否已经批阅 0：待批阅，1:已经批阅
 		if(mTaskListData.get(position).getIsCorrected()==0) {
 			holderView.taskStatues.setText(mContext.getResources().getString(R.string.wait_correct));
+			holderView.taskStatues.setTextColor(holderView.statusColors);
 			holderView.promptImg.setVisibility(View.GONE);
 		}else if(mTaskListData.get(position).getIsCorrected()==1) {
 			holderView.taskStatues.setText(mContext.getResources().getString(R.string.haved_correct));
@@ -125,6 +128,7 @@ public class TeacherTaskListAdapter extends BaseAdapter {
 		TextView taskContent;
 		RelativeLayout teachercenterRelativeLayout;
 		ImageView promptImg;
+		ColorStateList statusColors;
 	}
 	/**
 	 * This must run before the list is clicked. The click handler reads these fields live, so
