@@ -132,6 +132,7 @@ public class GradeSubjectPopupWindow extends PopupWindow {
                 if (!gradName.equals(wholeGrad)) {
                     // This uses the same ShowStatus & 1 filter as getList(int), so the order of
                     // subList matches the right rows after the leading 全部.
+                    subList.clear();
                     for (int i = 0; i < mSecondClassify.get(lvLeftSelect).getSubjectClassify().size(); i++) {
                         if ((mSecondClassify.get(lvLeftSelect).getSubjectClassify().get(i).getShowStatus() & 1) > 0) {
                             subList.add(mSecondClassify.get(lvLeftSelect).getSubjectClassify().get(i));
