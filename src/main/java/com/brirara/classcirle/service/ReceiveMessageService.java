@@ -101,7 +101,7 @@ public class ReceiveMessageService extends Service implements
 					}
 				});
 			} catch (Exception e) {
-				Log.e("Exception e", e.getMessage());
+				Log.e("Exception e", String.valueOf(e.getMessage()), e);
 			}
 		}
 	}
