@@ -208,6 +208,7 @@ public class UpdateService extends Service {
 					Gson gson = new Gson();
                     Type type = new TypeToken<List<CommonData>>(){}.getType();
                     List<CommonData> list =  gson.fromJson(info.body, type);
+                    if (list == null) break;
                     for (int i = 0; i < list.size(); i++) {
             			if(list.get(i).ModuleName.equals("Area") && list.get(i).UpdateStatus == 1) {
             				writePreferenceHelper(getApplicationContext(),"first", "arealastmodifytime", (int)list.get(i).LastUpdateTime);
@@ -260,7 +261,7 @@ public class UpdateService extends Service {
 							e1.printStackTrace();
 						}
 					}
-					FileOutputStream fs;
+					FileOutputStream fs = null;
 					try {
 						fs = new FileOutputStream(student);
 						fs.write(info.body.getBytes());
@@ -269,6 +270,14 @@ public class UpdateService extends Service {
 		                e1.printStackTrace();
 		            } catch (IOException e1) {
 		                e1.printStackTrace();
+		            } finally {
+		                if (fs != null) {
+		                    try {
+		                        fs.close();
+		                    } catch (IOException e1) {
+		                        e1.printStackTrace();
+		                    }
+		                }
 		            }
 					break;
                 }
