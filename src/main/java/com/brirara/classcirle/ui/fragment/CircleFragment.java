@@ -174,10 +174,10 @@ public class CircleFragment extends Fragment {
 					circleListAdapter.setScroll(isScrolling);
 					circleListAdapter.notifyDataSetChanged();
 				} else {
-					// the adapter receives the previous state before the flag is raised
+					// the flag is raised before the adapter receives it
+					isScrolling = true;
 					circleListAdapter.setScroll(isScrolling);
 					circleListAdapter.notifyDataSetChanged();
-					isScrolling = true;
 				}
 
 			}
@@ -204,6 +204,7 @@ public class CircleFragment extends Fragment {
 				// totalPages comes from the last successful response and is 0 until one arrives,
 				// so any pull-up before that goes to message 0.
 				if (pageIndex > totalPages) {
+					pageIndex--;
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -345,7 +346,11 @@ public class CircleFragment extends Fragment {
                 ViewInject.toast("网络不给力,请检查网络");
                 if (isRefresh && mProgressDialog != null) {
                 	mProgressDialog.dismiss();
+                	mProgressDialog = null;
 				}
+                if (!isRefresh) {
+                	pageIndex--;
+                }
                 ptrlCicle.onRefreshComplete();
             }
 
@@ -388,6 +393,7 @@ public class CircleFragment extends Fragment {
 			}
                 if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
+					mProgressDialog = null;
 				}
                ptrlCicle.onRefreshComplete();
             }
