@@ -3,6 +3,7 @@ package com.brirara.classcirle.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -475,6 +476,15 @@ public class StudyTest extends AppTest {
 		AnswerQuestionDetailActivity thread = next(centre, AnswerQuestionDetailActivity.class);
 		GridView pictures = (GridView) thread.findViewById(R.id.ask_gridview);
 		waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void askingBeforeTheQuestionsHaveComeDoesNothing() throws Exception {
+		MyCourseDetailActivity lessons = lessons(centre("student1"));
+		assertTrue(row(list(lessons, R.id.ptrl_mycourse_detail), 0, R.id.iv_homework).performClick());
+		HomeWorkDetailActivity hw = next(lessons, HomeWorkDetailActivity.class);
+		click(hw, R.id.tv_askquestion);
+		assertNull(shadowOf(hw).getNextStartedActivity());
 	}
 
 	@Test

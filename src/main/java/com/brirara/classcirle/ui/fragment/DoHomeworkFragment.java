@@ -232,6 +232,9 @@ public class DoHomeworkFragment extends Fragment {
         tvAskquestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeWorkDetailEntity == null || homeWorkList.size() <= index) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), AskQuestionActivity.class);
                 // The extra is an int, so mTeacherId must be a decimal integer string.
@@ -335,6 +338,9 @@ public class DoHomeworkFragment extends Fragment {
                         // The adapter's list is replaced with the server's list. The empty list
                         // created in initData is no longer used after this.
                         homeWorkList = homeWorkDetailEntity.getQuestions();
+                        if (homeWorkList == null) {
+                            homeWorkList = new ArrayList<>();
+                        }
                         for (int i = 0; i < homeWorkList.size(); i++) {
                             HomeWorkDetailActivity.homeWorkMenu.add(homeWorkList.get(i).getStudentAnswer());
                         }
