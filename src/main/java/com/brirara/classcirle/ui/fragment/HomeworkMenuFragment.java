@@ -119,7 +119,9 @@ public class HomeworkMenuFragment extends Fragment {
 							break;
 						case 200:// 成功
 							ViewInject.toast("提交成功");
-							((HomeWorkDetailActivity) getActivity()).finish();
+							if (getActivity() != null) {
+								((HomeWorkDetailActivity) getActivity()).finish();
+							}
 
 							break;
 						}
