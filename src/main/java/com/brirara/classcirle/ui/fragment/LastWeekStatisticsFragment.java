@@ -106,6 +106,9 @@ public class LastWeekStatisticsFragment extends Fragment {
 							ViewInject.toast(info.ErrorMessage);
 							break;
 						case 200:// 成功
+							if (getActivity() == null) {
+								break;
+							}
 							Gson gson = new Gson();
 							Type type = new TypeToken<LastWeekStatisticsRetData>() {
 							}.getType();
