@@ -93,11 +93,9 @@ public class LearningDynamicsFragment extends Fragment {
 								noDataTextView.setVisibility(View.VISIBLE);
 								if (BindChildDetailActivity.studingCircleList
 										.size() != 0) {
-									noDataTextView.setText(getResources()
-											.getString(R.string.no_dt));
+									noDataTextView.setText(R.string.no_dt);
 								} else {
-									noDataTextView.setText(getResources()
-											.getString(R.string.no_bjq));
+									noDataTextView.setText(R.string.no_bjq);
 								}
 							} else {
 								learingListView.setVisibility(View.VISIBLE);
