@@ -57,7 +57,7 @@ public class MyCourseFragment extends Fragment {
 	List<CourseData> myCourseList;
 
 	int totalPages;
-	int pageIndex;
+	int pageIndex = 1;
 
 	boolean isScrolling = false;
 
@@ -98,7 +98,7 @@ public class MyCourseFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 向下拉刷新最新数据
-				pageIndex = 0;
+				pageIndex = 1;
 				isRefresh = true;
 				// While a refresh runs, only the start end stays active, so the opposite gesture
 				// cannot start a second request at the same time.
@@ -172,14 +172,14 @@ public class MyCourseFragment extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// In the moving branch, the adapter receives the flag as it was before this event.
-				// On the first move away from idle, that value is false.
+				// In the moving branch, the flag is set before the adapter receives it.
+				// On the first move away from idle, that value is true.
 				if (scrollState == SCROLL_STATE_IDLE) {//停止滑动
 					isScrolling = false;
 					myCourseListAdapter.setScroll(isScrolling);
 				} else {//正在滑动
-					myCourseListAdapter.setScroll(isScrolling);
 					isScrolling = true;
+					myCourseListAdapter.setScroll(isScrolling);
 				}
 			}
 
