@@ -96,7 +96,7 @@ public class MyHomeworkFragment extends Fragment {
 						ptrlHomework.setMode(Mode.PULL_FROM_END);
 						String page = String.valueOf(pageIndex);
 						// totalPages comes from the last successful response. Before any response
-						// it is 0, so the first pull-up (pageIndex 1) takes the end branch. With
+						// it is 0, so the first pull-up (pageIndex 2) takes the end branch. With
 						// totalPages 2, pull-ups request page 2, and then 3 > 2 shows the end
 						// toast.
 						if (pageIndex > totalPages) {
@@ -111,6 +111,7 @@ public class MyHomeworkFragment extends Fragment {
 						}
 					}
 				});
+		pageIndex = 1;
 		requestHomeworkList("1", true);
 		return view;
 	}
