@@ -72,30 +72,31 @@ public class PersonalCharacterFragment extends Fragment{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Text and the click listener are bound only when a row view is first inflated; a
-			// passed-in convertView is returned unchanged.
+			// Text and the click listener are bound on every call, for new and recycled row
+			// views alike.
+			final ViewHolder holder;
 			if(convertView==null){
-				final ViewHolder holder=new ViewHolder();
+				holder=new ViewHolder();
 				convertView=LayoutInflater.from(mContext).inflate(R.layout.tag_item, null);
 				holder.tagName=(TextView) convertView.findViewById(R.id.tag_name);
-				holder.tagName.setText(mAllTagInfo.get(position).getTagName());
-				// Captured per row so the listener always sends the id of the row it was built
-				// for.
-				final String tId=String.valueOf(mAllTagInfo.get(position).getTagID());
-				holder.tagName.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						// Receivers of EDITTAGLIST_CHANGE get what=2 plus the tapped tag's name
-						// and its id as a String.
-						getActivity().sendBroadcast(new Intent(Config.EDITTAGLIST_CHANGE)
-								.putExtra("what", 2)
-								.putExtra("tag_name",holder.tagName.getText().toString())
-								.putExtra("tag_id", tId));
-					}
-				});
+				convertView.setTag(holder);
 			}else{
-				ViewHolder holder=(ViewHolder) convertView.getTag();
+				holder=(ViewHolder) convertView.getTag();
 			}
+			holder.tagName.setText(mAllTagInfo.get(position).getTagName());
+			// Captured per bind so the listener always sends the id of the row it is showing.
+			final String tId=String.valueOf(mAllTagInfo.get(position).getTagID());
+			holder.tagName.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Receivers of EDITTAGLIST_CHANGE get what=2 plus the tapped tag's name
+					// and its id as a String.
+					getActivity().sendBroadcast(new Intent(Config.EDITTAGLIST_CHANGE)
+							.putExtra("what", 2)
+							.putExtra("tag_name",holder.tagName.getText().toString())
+							.putExtra("tag_id", tId));
+				}
+			});
 			return convertView;
 		}
 	}
