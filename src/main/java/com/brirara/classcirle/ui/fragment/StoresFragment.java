@@ -199,9 +199,9 @@ public class StoresFragment extends Fragment {
 					storeListAdapter.setScroll(isScrolling);
 					storeListAdapter.notifyDataSetChanged();
 				}else {
+					isScrolling = true;
 					storeListAdapter.setScroll(isScrolling);
 					storeListAdapter.notifyDataSetChanged();
-					isScrolling = true;
 				}
 
 			}
@@ -229,6 +229,7 @@ public class StoresFragment extends Fragment {
 				// pull on page 3 gives 4 > 3, so no request is sent and message 0 ends the refresh
 				// with a toast.
 				if (pageIndex > totalPages) {
+					pageIndex--;
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -349,6 +350,10 @@ public class StoresFragment extends Fragment {
 				ViewInject.toast("网络不给力,请检查网络");
 				if(isRefresh && mProgressDialog != null){
 					mProgressDialog.dismiss();
+					mProgressDialog = null;
+				}
+				if (!isRefresh) {
+					pageIndex--;
 				}
 				//关闭状态
 				ptrlStore.onRefreshComplete();
@@ -375,6 +380,7 @@ public class StoresFragment extends Fragment {
 				}
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
+					mProgressDialog = null;
 				}
 				//关闭状态
 				ptrlStore.onRefreshComplete();
