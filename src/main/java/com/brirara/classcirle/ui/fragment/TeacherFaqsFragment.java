@@ -85,6 +85,7 @@ public class TeacherFaqsFragment  extends Fragment{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("网络不给力,请检查网络");
 			}
 		});
 	}
