@@ -84,6 +84,7 @@ public class TeacherTasksFragment extends Fragment{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("网络不给力,请检查网络");
 			}
 		});
 	}
