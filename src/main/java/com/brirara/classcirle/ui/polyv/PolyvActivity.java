@@ -49,7 +49,7 @@ public class PolyvActivity extends BaseActivity {
 	String resourceId;// 视频Id
 	/**
 	 * This field is static, so it is shared by all instances and outlives a finished activity.
-	 * Only the back button resets it to 0, and every onResume seeks to it.
+	 * The back buttons and playback completion reset it to 0, and every onResume seeks to it.
 	 */
 	public static long time;// 当前播放位置，用于恢复播放
 	HttpConfig config;
@@ -163,6 +163,12 @@ public class PolyvActivity extends BaseActivity {
 		Log.i(TAG, "onRestoreInstanceState called." + "time=" + videoView.getCurrentPosition());
 		super.onRestoreInstanceState(savedInstanceState);
 	}
+
+	@Override
+	public void onBackPressed() {
+		time=0;
+		super.onBackPressed();
+	}
 	private void setListener() {
 		media.setOnHomeworkClickListener(new MediaController.OnHomeworkClickListener() {
 
@@ -245,6 +251,7 @@ public class PolyvActivity extends BaseActivity {
 			public void onCompletion(IMediaPlayer mp) {
 				// Reports the video as watched before closing the player.
 				alreadyWatch();
+				time=0;
 				finish();
 			}
 		});
