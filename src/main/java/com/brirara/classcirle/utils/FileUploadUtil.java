@@ -54,6 +54,7 @@ public class FileUploadUtil {
 						+ "\r\n");
 				ds.writeBytes("\r\n");
 				FileInputStream fStream = new FileInputStream(imagepath);
+				try {
 				/* 设置每次写入1024bytes */
 				int bufferSize = 1024;
 				byte[] buffer = new byte[bufferSize];
@@ -68,7 +69,9 @@ public class FileUploadUtil {
 				// body.
 				ds.writeBytes("--" + "*****" + "--" + "\r\n");
 				/* close streams */
-				fStream.close();
+				} finally {
+					fStream.close();
+				}
 				ds.flush();
 				/* 取得Response内容 */
 				InputStream is = con.getInputStream();
@@ -81,6 +84,8 @@ public class FileUploadUtil {
 				resultMessage = b.toString().trim();
 				/* 关闭DataOutputStream */
 				ds.close();
+				is.close();
+				con.disconnect();
 
 			}
 
@@ -132,6 +137,10 @@ public class FileUploadUtil {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					if (file != null) {
+						file.delete();
+					}
+					file = null;
 				} finally {
 					// 完毕，关闭所有链接
 					try {
