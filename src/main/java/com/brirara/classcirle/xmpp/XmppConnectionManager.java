@@ -186,11 +186,11 @@ public class XmppConnectionManager{
 					loginFlag = true ; 
 				}
 			} catch (SmackException e) {
-				 Log.e("SmackException", e.getMessage());
+				 Log.e("SmackException", String.valueOf(e.getMessage()));
 			} catch (IOException e) {
-				Log.e("IOException", e.getMessage());
+				Log.e("IOException", String.valueOf(e.getMessage()));
 			} catch (XMPPException e) {
-				Log.e("IOException", e.getMessage());
+				Log.e("IOException", String.valueOf(e.getMessage()));
 			}
 		}
 		return loginFlag;
