@@ -131,6 +131,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				ViewInject.toast("网络不给力,请检查网络");
 			}
 		});
 	}
