@@ -180,6 +180,8 @@ public class CollectionActivity extends BaseActivity{
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				perinfo_load.setVisibility(View.GONE);
+				noData.setVisibility(View.VISIBLE);
 			}
 		});
 	}
