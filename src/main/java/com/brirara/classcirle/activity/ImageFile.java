@@ -95,7 +95,8 @@ public class ImageFile extends BaseActivity{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		// Every key is consumed. With a flag other than 1 or 2, back does nothing.
+		// Back is consumed, and with a flag other than 1 or 2 it does nothing. Every other key
+		// goes to the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(mflag == 1){
 				Intent intent = new Intent();
@@ -112,7 +113,7 @@ public class ImageFile extends BaseActivity{
 			}
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }
