@@ -82,8 +82,8 @@ public class InComeRecordActivity extends BaseActivity {
 					Type type = new TypeToken<InComeRecordData>(){}.getType();  
 					InComeRecordData myaccountData = gson.fromJson(info.body, type);
 					// Amounts are shown with a "元" suffix, for example "12.5元".
-					current_money.setText(String.valueOf(String.valueOf(myaccountData.getAccount()))+"元");
-					can_carry_money.setText(String.valueOf(String.valueOf(myaccountData.getValidAccount()))+"元");
+					current_money.setText(String.valueOf(myaccountData.getAccount())+"元");
+					can_carry_money.setText(String.valueOf(myaccountData.getValidAccount())+"元");
 					
 					break;
 

@@ -276,7 +276,7 @@ public class QuestionDetailActivity extends BaseActivity {
         switch (v.getId()) {
         case R.id.back:
             // Leaving while in edit mode asks before discarding the unsaved comment.
-            if (((TextView) right_text).getText().toString()
+            if (right_text.getText().toString()
                     .equals(getResources().getString(R.string.save_modify))) {
                 
                 showBackDialog(QuestionDetailActivity.this);
@@ -323,7 +323,7 @@ public class QuestionDetailActivity extends BaseActivity {
             viewpager.setCurrentItem(index + 1);
             break;
         case R.id.ml:
-            if (((TextView) right_text).getText().toString().equals(getResources().getString(R.string.save_modify))) {
+            if (right_text.getText().toString().equals(getResources().getString(R.string.save_modify))) {
                
                 showBackDialog(QuestionDetailActivity.this);
                 
@@ -334,7 +334,7 @@ public class QuestionDetailActivity extends BaseActivity {
         case R.id.right_text:
             // The first tap enters edit mode and opens the comment area and verdict buttons. The
             // second tap returns to view mode and submits.
-            if (((TextView) right_text).getText().toString()
+            if (right_text.getText().toString()
                     .equals(getResources().getString(R.string.task_correct))) {
                 right_text.setText(R.string.save_modify);
                 teachercomment_linearlayout.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 rightanswer_btn.setEnabled(true);
                 wronganswer_btn.setEnabled(true);
                 question_bottom_linearlayout.setVisibility(View.GONE);
-            } else if (((TextView) right_text).getText().toString().equals(getResources().getString(R.string.save_modify))) {
+            } else if (right_text.getText().toString().equals(getResources().getString(R.string.save_modify))) {
                 // The mode switches back before the request completes, so a failed save still
                 // leaves view mode.
                 right_text.setText(R.string.task_correct);

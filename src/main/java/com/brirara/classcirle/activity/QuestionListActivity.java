@@ -183,7 +183,7 @@ public class QuestionListActivity extends BaseActivity {
                           //答题时间
                            title_text1.setText(getResources().getString(R.string.waste_time) + TimeUtil.getUseTime(mQuestionListRetData.getUsedSeconds()));
                            float rightAnswer = mQuestionListRetData.getRightCount();
-                           float taksAccuracy = (float) ((rightAnswer / mQuestionListRetData.getCount()) * 100);
+                           float taksAccuracy = (rightAnswer / mQuestionListRetData.getCount()) * 100;
                             //是否批改（批改后再次进入显示评语）
                            if(getIntent().getExtras().getInt("IsCorrected")==1){//老师已经评价
                                uncomment_relativelayout.setVisibility(View.GONE);

@@ -499,8 +499,8 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 					// sx reduces to ScreenH / bitH, the same as sy, so the image is scaled evenly
 					// to the screen height. For example, a 480x640 bitmap on a 1920-high screen
 					// scales by 3 to 1440x1920.
-					float sx = ((float) ScreenH * bitW / bitH) / bitW;
-					float sy = (float) ScreenH / bitH;
+					float sx = (ScreenH * bitW / bitH) / bitW;
+					float sy = ScreenH / bitH;
 					Matrix matrix = new Matrix();
 					matrix.postScale(sx, sy); // 长和宽放大缩小的比例
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) bitW, (int) bitH, matrix, true);
@@ -564,8 +564,8 @@ public class TeacherCertificationStep1Activity extends BaseActivity {
 				// 按屏幕高度等比放大或缩小
 				float bitW = bitmap.getWidth();
 				float bitH = bitmap.getHeight();
-				float sx = ((float) ScreenH * bitW / bitH) / bitW;
-				float sy = (float) ScreenH / bitH;
+				float sx = (ScreenH * bitW / bitH) / bitW;
+				float sy = ScreenH / bitH;
 				Matrix matrix = new Matrix();
 				matrix.postScale(sx, sy); // 长和宽放大缩小的比例
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) bitW, (int) bitH, matrix, true);
