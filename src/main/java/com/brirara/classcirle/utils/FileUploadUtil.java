@@ -24,9 +24,8 @@ public class FileUploadUtil {
 		String resultMessage = null;
 		try {
 			// 服务器地址
-			String http = Config.HttpUrl;
 			// The path is joined on with no separator, so Config.HttpUrl must end with "/".
-			String http1 = http + "v1/Upload/UploadFileList";
+			String http1 = Config.HttpUrl + "v1/Upload/UploadFileList";
 			File file = new File(imagepath);
 			if (file.isFile()) {
 				URL url = new URL(http1);
