@@ -95,11 +95,11 @@ public class AuthenticationActivity extends BaseActivity {
 	/**
 	 * 跳转方法
 	 */
-	void SkipActivity(int fig) {
+	void SkipActivity(int role) {
 		// This screen is not finished, so pressing back in registration returns to the role
 		// choice.
 		Intent it = new Intent(this, RegisterActivity.class);
-		it.putExtra("Authentication", fig);
+		it.putExtra("Authentication", role);
 		startActivity(it);
 	}
 }

@@ -111,7 +111,7 @@ public class ChatMessageActivity extends BaseActivity implements
 	RelativeLayout ll_camera;
 	ChatRoom chat;
 	ImageView tit_menu;
-	MusicInfo mu;
+	MusicInfo preparingMusic;
 	private MediaPlayer mp;
 	MusicInfo musicTmp;
 	int start = 1;
@@ -351,7 +351,7 @@ public class ChatMessageActivity extends BaseActivity implements
 	// anything else throws NumberFormatException. Returns false when not connected, after showing
 	// a toast.
 	boolean sendTextMessage(int type, String text, String musicLenth) {
-		boolean z = false;
+		boolean sent = false;
 		XmppContentInfo item = new XmppContentInfo();
 		item.type = 0;
 		item.content = new Content();
@@ -364,18 +364,18 @@ public class ChatMessageActivity extends BaseActivity implements
 			// Room 9 is the team room built in initData. Its messages use the three-argument
 			// SendXmpp with the user's own address.
 			if (roomId == 9) {
-				z = XmppConnectionManager.getInstance().SendXmpp(
+				sent = XmppConnectionManager.getInstance().SendXmpp(
 						user.UserInfoID + "@" + Config.KXMPP_SERVER_HOST, body,
 						roomId + "@" + Config.KXMPP_SERVER_HOST);
 			} else {
-				 z = XmppConnectionManager.getInstance().SendXmpp(
+				 sent = XmppConnectionManager.getInstance().SendXmpp(
 						body, roomId + "@" + Config.KXMPP_SERVER_HOST);
 			}
 		} catch (SmackException.NotConnectedException e) {
 			ViewInject.toast("发送失败");
 			e.printStackTrace();
 		}
-		return z;
+		return sent;
 	}
 
 	@Override
@@ -890,9 +890,9 @@ public class ChatMessageActivity extends BaseActivity implements
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 
-				// mu is set by OnItemClick before prepareAsync, so it describes the clip that has
-				// just become ready.
-				musicTmp = mu;
+				// preparingMusic is set by OnItemClick before prepareAsync, so it describes the clip
+				// that has just become ready.
+				musicTmp = preparingMusic;
 				musicTmp.StartMusic();
 				mp.start();
 			}
@@ -1161,18 +1161,18 @@ public class ChatMessageActivity extends BaseActivity implements
 					mp.stop();
 					musicTmp.StopMusic();
 				}
-				mu = new MusicInfo();
-				mu.MusicView = v;
-				mu.Index = position;
+				preparingMusic = new MusicInfo();
+				preparingMusic.MusicView = v;
+				preparingMusic.Index = position;
 				mp.reset();
 				mp.setDataSource(message.msg);
 				mp.prepareAsync();
 				// LeftOrRight is 2 for the user's own messages and 1 for others; it picks the
 				// right or left icon.
 				if(message.userid==user.UserInfoID){
-					mu.LeftOrRight = 2;
+					preparingMusic.LeftOrRight = 2;
 				}else{
-				mu.LeftOrRight = 1;
+				preparingMusic.LeftOrRight = 1;
 				}
 			} catch (IllegalArgumentException e) {
 

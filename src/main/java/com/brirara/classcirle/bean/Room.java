@@ -268,7 +268,7 @@ public class Room {
 	 * 添加房间号
 	 */
 	public static void addRoom(int roomId, ExtensionUserInfo extensionuser,
-			boolean bo) {
+			boolean read) {
 		ChatRoom chatroom = new ChatRoom();
 		chatroom.msgType = 0;
 		chatroom.roomId = roomId;
@@ -283,8 +283,8 @@ public class Room {
 		chatroom.RoleType = extensionuser.RoleType;
 		chatroom.date = System.currentTimeMillis() + "";
 		chatroom.msg = "";
-		// When bo is true the room starts with no unread messages; otherwise it starts with one.
-		if (bo) {
+		// When read is true the room starts with no unread messages; otherwise it starts with one.
+		if (read) {
 			chatroom.unmessage = 0;
 		} else {
 			chatroom.unmessage = 1;

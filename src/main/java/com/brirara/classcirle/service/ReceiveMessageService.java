@@ -230,11 +230,11 @@ public class ReceiveMessageService extends Service implements
 	/**
 	 * Stores a local text line. userid equals roomId, and the duration is fixed at "0''".
 	 */
-	public static void InsertChatMessage(int roomId,String test){
+	public static void InsertChatMessage(int roomId,String text){
 		ChatMessage cm = new ChatMessage();
 		cm.type = 0;
 		cm.roomid =roomId;
-		cm.msg = test;
+		cm.msg = text;
 		cm.isload = 1;
 		cm.musictime = "0''";
 		cm.loctiontime = System.currentTimeMillis()+"";
