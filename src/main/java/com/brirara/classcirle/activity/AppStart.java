@@ -222,7 +222,7 @@ public class AppStart extends Activity {
 
 	private int ReadLoginType() {
 		int loginType = PreferenceHelper.readInt(getApplicationContext(),
-				"first", "login_type", 20);
+				"first", "login_type", Config.LOGIN_TYPE_UNLOGIN);
 		return loginType;
 	}
 

@@ -214,7 +214,7 @@ public class BaseActivity extends KJActivity {
 	 */
 	private void loginElsewhere() {
 		ViewInject.toast("您的账号已在其他地方登录");
-		PreferenceHelper.write(this, "first", "login_type", 20);
+		PreferenceHelper.write(this, "first", "login_type", Config.LOGIN_TYPE_UNLOGIN);
 		PreferenceHelper.write(this, "first", "login_pwd", "");
 		Intent it = new Intent(this, ClassLoginActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -99,7 +99,7 @@ public class CreateCircleActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// 清除缓存
 				PreferenceHelper.write(CreateCircleActivity.this, "first",
-						"login_type", 20);
+						"login_type", Config.LOGIN_TYPE_UNLOGIN);
 				PreferenceHelper.write(CreateCircleActivity.this, "first",
 						"login_pwd", "");
 				PreferenceHelper.write(CreateCircleActivity.this, "first",

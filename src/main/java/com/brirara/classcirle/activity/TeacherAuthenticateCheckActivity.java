@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirara.classcirle.R;
+import com.brirara.clrle.Config;
 import com.umeng.analytics.MobclickAgent;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -138,7 +139,7 @@ public class TeacherAuthenticateCheckActivity extends BaseActivity {
 				Intent schoolIntent = new Intent();
 				// Logging out stores login_type 20 and blanks the saved password and username.
 				// CLEAR_TOP then removes any activities above an existing login screen.
-				PreferenceHelper.write(TeacherAuthenticateCheckActivity.this, "first", "login_type", 20);
+				PreferenceHelper.write(TeacherAuthenticateCheckActivity.this, "first", "login_type", Config.LOGIN_TYPE_UNLOGIN);
 				PreferenceHelper.write(TeacherAuthenticateCheckActivity.this, "first", "login_pwd", "");
 				PreferenceHelper.write(TeacherAuthenticateCheckActivity.this, "first", "login_username", "");
 				

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirara.classcirle.R;
 import com.brirara.classcirle.utils.TeacherAuthActivityList;
+import com.brirara.clrle.Config;
 import com.umeng.analytics.MobclickAgent;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -63,7 +64,7 @@ public class TeacherCertificationGuideActivity extends BaseActivity {
 				Intent backintent = new Intent();
 				// Going back stores login_type 20 and blanks the saved password and username
 				// before returning to login.
-				PreferenceHelper.write(TeacherCertificationGuideActivity.this, "first", "login_type", 20);
+				PreferenceHelper.write(TeacherCertificationGuideActivity.this, "first", "login_type", Config.LOGIN_TYPE_UNLOGIN);
 				PreferenceHelper.write(TeacherCertificationGuideActivity.this, "first", "login_pwd", "");
 				PreferenceHelper.write(TeacherCertificationGuideActivity.this, "first", "login_username", "");
 				

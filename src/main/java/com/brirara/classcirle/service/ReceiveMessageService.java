@@ -165,7 +165,7 @@ public class ReceiveMessageService extends Service implements
 			Room.sendBroadcast(this, 0, roomId);
 			break;
 		}
-		case 801:
+		case Config.FRIEND_INVITATION:
 
 			List<NewFriend> newfriendlist = BaseActivity.db.findAllByWhere(
 					NewFriend.class, "UserInfoID=" + roomId);
@@ -189,7 +189,7 @@ public class ReceiveMessageService extends Service implements
 			}
 
 			break;
-		case 802:
+		case Config.FRIEND_CONFIRM:
 
 			List<FriendInfo> friendlist = BaseActivity.db.findAllByWhere(FriendInfo.class, "UserInfoID="+ roomId);
 			if (!Room.IsRoomSave(roomId)) {
@@ -214,7 +214,7 @@ public class ReceiveMessageService extends Service implements
 			}
 			break;
 
-		case 804:
+		case Config.FRIEND_DELETE:
 			// Removes the contact from all three tables, then refreshes both lists.
 			BaseActivity.db.deleteByWhere(NewFriend.class, "UserInfoID="+ roomId);
 			BaseActivity.db.deleteByWhere(FriendInfo.class, "UserInfoID="+ roomId);

@@ -21,6 +21,7 @@ import com.brirara.classcirle.activity.PersonalInfoActivity;
 import com.brirara.classcirle.activity.QcodeActivity;
 import com.brirara.classcirle.bean.PushManage;
 import com.brirara.classcirle.utils.FileConfig;
+import com.brirara.clrle.Config;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -141,7 +142,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 */
 	void exitLogin() {
 		PushManage.SendUnApply(BaseActivity.user.UserInfoID);
-		PreferenceHelper.write(getActivity(), "first", "login_type", 20);
+		PreferenceHelper.write(getActivity(), "first", "login_type", Config.LOGIN_TYPE_UNLOGIN);
 		PreferenceHelper.write(getActivity(), "first", "login_pwd", "");
 		PreferenceHelper.write(getActivity(), "first", "login_username", "");
 		Intent it = new Intent(getActivity(), ClassLoginActivity.class);
