@@ -168,7 +168,7 @@ public class FindTest extends AppTest {
 		backend.data.circles.add(c);
 	}
 
-	// ---- stores (issue 9) ----
+	// ---- stores ----
 
 	@Test
 	public void storesByAreaAndGradeTwentyAPageShowTheLastListAtOnce() throws Exception {
@@ -290,7 +290,7 @@ public class FindTest extends AppTest {
 		assertEquals("海淀门店22", text(step2, R.id.tv_select_recommend_store));
 	}
 
-	// ---- circles (issue 8) ----
+	// ---- circles ----
 
 	@Test
 	public void circlesByAreaGradeAndSubjectTwentyAPage() throws Exception {
