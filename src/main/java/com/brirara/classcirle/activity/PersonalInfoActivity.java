@@ -971,7 +971,6 @@ public class PersonalInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-
 	public static String getRealFilePath(final Context context, final Uri uri) {
 		if (null == uri) {
 			return null;
