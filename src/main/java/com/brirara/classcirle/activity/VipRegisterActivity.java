@@ -216,7 +216,6 @@ public class VipRegisterActivity extends BaseActivity{
 					Gson gson=new GsonBuilder().enableComplexMapKeySerialization().create();
 					Map<String, String> retMap=gson.fromJson(httpParserInfo.body, new TypeToken<Map<String, String>>() {}.getType());
 					messageCode=retMap.get("Code");
-					vip_register_message_edit.setText(retMap.get("Code"));
 					timer = new Timer(true);
 					timer.schedule(new TimerTask(){
 							@Override

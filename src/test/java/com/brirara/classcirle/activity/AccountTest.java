@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import backend.User;
 
@@ -158,8 +157,9 @@ public class AccountTest extends AppTest {
 		VipRegisterActivity vip = next(login("vip1", "123456"), VipRegisterActivity.class);
 		type(vip, R.id.vip_regist_phone_edit, "13822223333");
 		click(vip, R.id.vip_register_get_confirmation_btn);
-		EditText code = (EditText) vip.findViewById(R.id.vip_register_message_edit);
-		waitFor(() -> code.getText().toString().equals(backend.smsCodes.get("2/13822223333")));
+		waitFor(() -> text(vip, R.id.vip_register_get_confirmation_btn).endsWith("秒后(重发)"));
+		assertEquals("", text(vip, R.id.vip_register_message_edit));
+		type(vip, R.id.vip_register_message_edit, backend.smsCodes.get("2/13822223333"));
 		click(vip, R.id.vip_register_submit);
 		VipRegisterInfoActivity info = next(vip, VipRegisterInfoActivity.class);
 		type(info, R.id.vip_perfect_user_edit, "赵六");
