@@ -515,7 +515,8 @@ public class CircleEvaluationActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The adapter is told whether the list is scrolling, and is redrawn once scrolling
-				// stops.
+				// stops. Until the first rows arrive there is no adapter to tell.
+				if (classCircleEvaluationAdapter == null) return;
 				if (scrollState == SCROLL_STATE_IDLE) {
 					isScrolling = false;
 					classCircleEvaluationAdapter.setScroll(isScrolling);

@@ -440,6 +440,7 @@ public class FindTest extends AppTest {
 		click(d, R.id.ll_circle_evaluation);
 		CircleEvaluationActivity ev = next(d, CircleEvaluationActivity.class);
 		ListView list = list(ev, R.id.ptrlv_evaluation);
+		list.fling(2000);
 		waitFor(() -> texts(list, R.id.tv_name).size() == 20);
 		assertEquals("(22)(21)(1)(0)", text(ev, R.id.tv_all_number) + text(ev, R.id.tv_good_number)
 				+ text(ev, R.id.tv_medium_number) + text(ev, R.id.tv_bad_number));
