@@ -42,8 +42,9 @@ public class InComeRecordActivity extends BaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.incomerecord_activity);
-		// The request goes out during setRootView. Its callback fills the two amount views when it
-		// returns.
+		// The request goes out during setRootView, once the user is read back. Its callback fills
+		// the two amount views when it returns.
+		readUserInfo();
 		requestInComeData();
 	}
 	@Override

@@ -397,6 +397,11 @@ public class ProfileTest extends AppTest {
 		InComeRecordActivity income = next(main, InComeRecordActivity.class);
 		waitFor(() -> "320.5元".equals(text(income, R.id.current_money)));
 		assertEquals("200.0元", text(income, R.id.can_carry_money));
+
+		// reopened after the system ended the process, before anything has read the user back
+		BaseActivity.user = null;
+		InComeRecordActivity reopened = open(InComeRecordActivity.class, new Intent(income, InComeRecordActivity.class));
+		waitFor(() -> "320.5元".equals(text(reopened, R.id.current_money)));
 	}
 
 	/** the update dialog once it shows (the find tab's progress dialogs are alert dialogs too) */
