@@ -182,6 +182,8 @@ public class CorrectedHomeworkListActivity extends BaseActivity {
 									}
 								}
 
+							} else {
+								break;
 							}
 							Log.i(TAG, parserInfo.body);
 							// Example: 7 right out of a Count of "9" gives 77.77…, and floor shows
