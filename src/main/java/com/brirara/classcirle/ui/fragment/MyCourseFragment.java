@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brirara.classcirle.R;
+import com.brirara.classcirle.activity.BaseActivity;
 import com.brirara.classcirle.adapter.MyCourseListAdapter;
 import com.brirara.classcirle.bean.CourseEntity;
 import com.brirara.classcirle.bean.CourseEntity.CourseData;
@@ -90,6 +91,7 @@ public class MyCourseFragment extends Fragment {
 		ptrlMycourse.setMode(Mode.BOTH);
 		mListView = ptrlMycourse.getRefreshableView();
 
+		myCourseListAdapter = new MyCourseListAdapter(getActivity(), myCourseList, 1, BaseActivity.user.RoleType);
 		mListView.setAdapter(myCourseListAdapter);
 		initPullToRefreshData();
 
