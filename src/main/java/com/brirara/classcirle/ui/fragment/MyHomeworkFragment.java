@@ -70,6 +70,7 @@ public class MyHomeworkFragment extends Fragment {
 				.findViewById(R.id.ptrl_homework);
 
 		mListView = ptrlHomework.getRefreshableView();
+		myHomeworkListAdapter = new MyHomeworkListAdapter(getActivity(), myHomeworkList, 6);
 		mListView.setAdapter(myHomeworkListAdapter);
 
 		ptrlHomework
