@@ -130,6 +130,7 @@ public class MyHomeworkFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		params.put("studentinfoid", "6");
 		params.put("teacheruserinfoid", "9");
+		params.put("pageindex", page);
 		kjh.get(Config.HttpUrl + "v1/studenttask/getstudenttasklist", params,
 				new HttpCallBack() {
 					@Override
