@@ -7,7 +7,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.RemoteViews;
 
 import com.brirara.classcirle.R;
@@ -18,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.kymjs.kjframe.ui.ViewInject;
 
 @SuppressLint("Registered")
 public class VersionUpdateService extends Service {
@@ -141,6 +145,17 @@ public class VersionUpdateService extends Service {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 下载失败:去掉进度通知和不完整的文件,并告诉用户
+                    if (nm != null) {
+                        nm.cancel(R.string.update_text);
+                    }
+                    new File(savePath + File.separator + "ClassCirle.apk").delete();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ViewInject.toast("网络不给力,请检查网络");
+                        }
+                    });
                 } finally {
                     isDowning = false;
                     if (conn != null) {

@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -452,5 +454,12 @@ public class ProfileTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/backend/files/ClassCirle-1.1.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+
+		// a download that fails takes its progress notification away and says so
+		NotificationManager nm = (NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE);
+		download.putExtra("url", backend.fileUrl("ClassCirle-1.2.apk"));
+		Robolectric.buildService(VersionUpdateService.class, download).create().startCommand(0, 2);
+		toast("网络不给力,请检查网络");
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 }
