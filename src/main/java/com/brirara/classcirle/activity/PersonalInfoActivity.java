@@ -39,6 +39,7 @@ import com.brirara.clrle.Config;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -888,6 +889,13 @@ public class PersonalInfoActivity extends BaseActivity {
 						ContentResolver resolver = getContentResolver();
 						String imgPath = getRealFilePath(this, uri);
 						bitmap = MediaStore.Images.Media.getBitmap(resolver, uri);
+						// A picture with no file path of its own is written to picPath for the upload.
+						if (imgPath == null && bitmap != null) {
+							imgPath = PicUtil.picPath;
+							FileOutputStream fout = new FileOutputStream(imgPath);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+							fout.close();
+						}
 						if (bitmap != null) {
 							HttpConfig config = new HttpConfig();
 							config.cacheTime = 0;

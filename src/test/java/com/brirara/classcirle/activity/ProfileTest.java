@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,6 +204,18 @@ public class ProfileTest extends AppTest {
 		String second = waitFor(() -> first.equals(backend.data.user(1001).Photo) ? null : backend.data.user(1001).Photo);
 		waitFor(() -> second.equals(stored().Photo));
 		assertNotEquals(first, second);
+
+		// a gallery that hands back a picture with no file path of its own
+		click(me, R.id.student_headphoto);
+		popup(R.id.gallery_s);
+		IntentForResult asked = waitFor(() -> shadowOf(me).getNextStartedActivityForResult());
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		shadowOf(me.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(me).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		String third = waitFor(() -> second.equals(backend.data.user(1001).Photo) ? null : backend.data.user(1001).Photo);
+		waitFor(() -> third.equals(stored().Photo));
 	}
 
 	@Test
