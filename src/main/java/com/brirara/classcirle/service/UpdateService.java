@@ -211,16 +211,13 @@ public class UpdateService extends Service {
                     if (list == null) break;
                     for (int i = 0; i < list.size(); i++) {
             			if(list.get(i).ModuleName.equals("Area") && list.get(i).UpdateStatus == 1) {
-            				writePreferenceHelper(getApplicationContext(),"first", "arealastmodifytime", (int)list.get(i).LastUpdateTime);
-            				getUpdate(Config.HttpUrl + "v1/commons/GetDistricts","district.json");
+            				getUpdate(Config.HttpUrl + "v1/commons/GetDistricts","district.json", "arealastmodifytime", (int)list.get(i).LastUpdateTime);
             			} else{
             				if(list.get(i).ModuleName.equals("PropertyValue") && list.get(i).UpdateStatus == 1) {
-            					writePreferenceHelper(getApplicationContext(),"first", "propertyvaluelastmodifytime", (int)list.get(i).LastUpdateTime);
-                    			getUpdate(Config.HttpUrl + "v1/commons/GetPropertyValues","student.json");
+                    			getUpdate(Config.HttpUrl + "v1/commons/GetPropertyValues","student.json", "propertyvaluelastmodifytime", (int)list.get(i).LastUpdateTime);
             				}
             				if(list.get(i).ModuleName.equals("Classfiy") && list.get(i).UpdateStatus == 1) {
-            					writePreferenceHelper(getApplicationContext(),"first", "classfiytime", (int)list.get(i).LastUpdateTime);
-                    			getUpdate(Config.HttpUrl + "v1/Commons/GetClassifications","subject.json");
+                    			getUpdate(Config.HttpUrl + "v1/Commons/GetClassifications","subject.json", "classfiytime", (int)list.get(i).LastUpdateTime);
             				}
             			}
             		}
@@ -230,8 +227,8 @@ public class UpdateService extends Service {
         });
     }
     
-    //从Http请求更新数据
-    void getUpdate(String HttpUrl,final String writeFileName) {
+    //从Http请求更新数据,文件写好后才记下这次的更新时间
+    void getUpdate(String HttpUrl,final String writeFileName, final String timeKey, final int time) {
     	KJHttp kjh = new KJHttp();  
         kjh.cleanCache();  
         kjh.get(HttpUrl, new HttpCallBack() {
@@ -266,6 +263,7 @@ public class UpdateService extends Service {
 						fs = new FileOutputStream(student);
 						fs.write(info.body.getBytes());
 		                fs.close();
+		                writePreferenceHelper(getApplicationContext(), "first", timeKey, time);
 		            } catch (FileNotFoundException e1) {
 		                e1.printStackTrace();
 		            } catch (IOException e1) {

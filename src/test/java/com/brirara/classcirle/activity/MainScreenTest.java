@@ -240,6 +240,18 @@ public class MainScreenTest extends AppTest {
 		assertEquals(1, BaseActivity.db.findAllByWhere(ChatMessage.class, "roomid=9").size());
 	}
 
+	@Test
+	public void aDataFileThatCouldNotBeWrittenIsFetchedAgainNextTime() throws Exception {
+		File dir = BaseActivity.destDir;
+		BaseActivity.destDir = new File(dir, "unmounted");
+		Robolectric.buildService(UpdateService.class).create();
+		waitFor(() -> backend.requests.contains("v1/commons/getdistricts"));
+		settle();
+		BaseActivity.destDir = dir;
+		Robolectric.buildService(UpdateService.class).create();
+		waitFor(() -> new File(dir, "district.json").exists());
+	}
+
 	private static String read(String name) throws Exception {
 		return new String(java.nio.file.Files.readAllBytes(new File(BaseActivity.destDir, name).toPath()), "UTF-8");
 	}
