@@ -134,6 +134,15 @@ public abstract class AppTest {
 		return open(expected, started(from, expected));
 	}
 
+	/** the screen opened again with its intent, as the system opens it after it has ended the process */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T reopened(T a) {
+		BaseActivity.user = null;
+		BaseActivity.db = null;
+		BaseActivity.chatlist = null;
+		return open((Class<T>) a.getClass(), a.getIntent());
+	}
+
 	/** opens the activity; the server's answers come once it is on the screen */
 	protected <T extends Activity> T open(Class<T> activity, Intent intent) {
 		backend.hold();

@@ -62,6 +62,7 @@ public class AddClassCirleActivity extends BaseActivity{
 		setContentView(R.layout.aty_add_class_cirle);
 		characterParser = CharacterParser.getInstance();
 		Comparator = new PinyinComparator();
+		readUserInfo();
 		// The local friends are loaded once, before the member list arrives. getType matches
 		// against this snapshot.
 		friendlist = db.findAllByWhere(FriendInfo.class, "isFriend=1");

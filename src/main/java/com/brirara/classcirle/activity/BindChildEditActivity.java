@@ -54,6 +54,7 @@ public class BindChildEditActivity extends BaseActivity {
 		mychildGridView=(MyGridView)findViewById(R.id.mychildGridView);
 		// The grid is filled from the local database before initWidget runs. With no stored rows
 		// no adapter is set, the grid stays empty and no item click can occur.
+		readUserInfo();
 		getMyChildDataList();
 	}
 	

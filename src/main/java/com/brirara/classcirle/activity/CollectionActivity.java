@@ -57,6 +57,7 @@ public class CollectionActivity extends BaseActivity{
 		mContext = this;
 		setContentView(R.layout.collection); 
 		//网络请求
+		readUserInfo();
 		askcollectionData();
 		
 	}

@@ -208,6 +208,7 @@ public class PerfectInformationActivity extends BaseActivity {
 		// request message.
 		id = getIntent().getIntExtra("id", 0);
 		isFlage = getIntent().getBooleanExtra("flags", true);
+		readUserInfo();
 		GetHttpFriendInfo(id);
 	}
 

@@ -198,6 +198,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
 		calendar = Calendar.getInstance();
 
+		readUserInfo();
 		if (user.RoleType == 1) {
 			setContentView(R.layout.my_studentdata);
 			getUserInfoData(user.RoleType);

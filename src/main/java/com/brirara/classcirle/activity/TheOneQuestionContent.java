@@ -54,6 +54,7 @@ public class TheOneQuestionContent extends BaseActivity {
 		// Must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.one_question_content);
+		readUserInfo();
 		requestQuestionContent();
 	}
 

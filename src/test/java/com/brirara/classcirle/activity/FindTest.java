@@ -399,6 +399,8 @@ public class FindTest extends AppTest {
 		CollectListView list = (CollectListView) c.findViewById(R.id.collectionListView);
 		View row = waitFor(() -> list.getChildAt(0));
 		assertEquals("王老师初一数学班", ((TextView) row.findViewById(R.id.collection_title)).getText().toString());
+		CollectListView again = (CollectListView) reopened(c).findViewById(R.id.collectionListView);
+		waitFor(() -> again.getChildAt(0));
 		tap(row, R.id.item_left);
 		assertEquals("1", started(c, CircleDetailsActivity.class).getStringExtra("classleagueid"));
 

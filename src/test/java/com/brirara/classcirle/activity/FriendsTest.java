@@ -314,6 +314,7 @@ public class FriendsTest extends AppTest {
 		ViewGroup tags = (ViewGroup) p.findViewById(R.id.advantage_grid);
 		assertEquals("特级教师 生动有趣", ((TextView) tags.getChildAt(0)).getText() + " " + ((TextView) tags.getChildAt(1)).getText());
 		assertEquals(View.GONE, p.findViewById(R.id.perinfo_Verification).getVisibility());
+		assertEquals("王老师", text(loaded(reopened(p)), R.id.perinfo_name));
 
 		click(p, R.id.perinfo_send);
 		Intent chat = started(p, ChatMessageActivity.class);
@@ -414,6 +415,8 @@ public class FriendsTest extends AppTest {
 		assertEquals("Z", text(list.getChildAt(1), R.id.catalog));
 		assertEquals("张伟(学生)", text(list.getChildAt(1), R.id.title));
 		assertEquals("添加", text(list.getChildAt(1), R.id.sendbut));
+		ListView again = (ListView) reopened(members).findViewById(R.id.country_lvcountry);
+		waitFor(() -> again.getChildCount() == 2);
 	}
 
 	@Test

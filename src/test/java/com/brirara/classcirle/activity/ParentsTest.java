@@ -149,6 +149,7 @@ public class ParentsTest extends AppTest {
 		BindChildEditActivity edit = next(list, BindChildEditActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) edit.findViewById(R.id.mychildGridView);
 		assertEquals("添加绑定", text(row(edit, R.id.mychildGridView, 1), R.id.editchildrenname));
+		assertEquals("添加绑定", text(row(reopened(edit), R.id.mychildGridView, 1), R.id.editchildrenname));
 		grid.performItemClick(null, 1, 0);
 		BindChildrenMoreAccount more = next(edit, BindChildrenMoreAccount.class);
 		type(more, R.id.bind_username, "student2");

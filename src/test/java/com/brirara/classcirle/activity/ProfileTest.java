@@ -270,6 +270,8 @@ public class ProfileTest extends AppTest {
 		waitFor(description::isFinishing);
 		waitFor(() -> "市级骨干教师".equals(text(me, R.id.description_content)));
 		assertEquals("市级骨干教师", backend.data.user(2001).Description);
+		PersonalInfoActivity again = reopened(me);
+		waitFor(() -> "市级骨干教师".equals(text(again, R.id.description_content)));
 	}
 
 	/** the tags chosen on the tags screen, as its grid shows them */
@@ -413,10 +415,8 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "320.5元".equals(text(income, R.id.current_money)));
 		assertEquals("200.0元", text(income, R.id.can_carry_money));
 
-		// reopened after the system ended the process, before anything has read the user back
-		BaseActivity.user = null;
-		InComeRecordActivity reopened = open(InComeRecordActivity.class, new Intent(income, InComeRecordActivity.class));
-		waitFor(() -> "320.5元".equals(text(reopened, R.id.current_money)));
+		InComeRecordActivity again = reopened(income);
+		waitFor(() -> "320.5元".equals(text(again, R.id.current_money)));
 	}
 
 	/** the update dialog once it shows (the find tab's progress dialogs are alert dialogs too) */

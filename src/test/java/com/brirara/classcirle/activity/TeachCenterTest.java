@@ -325,6 +325,8 @@ public class TeachCenterTest extends AppTest {
 		click(homework, R.id.frominfo_layout);
 		TheOneQuestionContent question = next(homework, TheOneQuestionContent.class);
 		waitFor(() -> "相反数".equals(text(question, R.id.knowledegpoint_content)));
+		TheOneQuestionContent again = reopened(question);
+		waitFor(() -> "相反数".equals(text(again, R.id.knowledegpoint_content)));
 		assertTrue(shadowOf((WebView) question.findViewById(R.id.content_textview)).getLastLoadDataWithBaseURL().data
 				.startsWith("<p>-3的相反数是（ ）</p>"));
 	}
