@@ -95,6 +95,7 @@ public class VersionUpdateService extends Service {
                     nm.notify(R.string.update_text, noti);
                     noti.defaults = Notification.FLAG_NO_CLEAR;
                 }
+                File apk = new File(savePath + File.separator + "ClassCirle.apk");
                 HttpURLConnection conn = null;
                 try {
                     // 下载apk文件
@@ -105,7 +106,6 @@ public class VersionUpdateService extends Service {
                     conn.setReadTimeout(600000);
                     InputStream is = conn.getInputStream();
                     int fileLength = conn.getContentLength();
-                    File apk = new File(savePath + File.separator + "ClassCirle.apk");
                     FileOutputStream fos = new FileOutputStream(apk);
                     byte[] data = new byte[4096];
                     int len;
@@ -149,7 +149,7 @@ public class VersionUpdateService extends Service {
                     if (nm != null) {
                         nm.cancel(R.string.update_text);
                     }
-                    new File(savePath + File.separator + "ClassCirle.apk").delete();
+                    apk.delete();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
