@@ -131,8 +131,8 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** the camera, the album or the system crop writes its picture where the app asked, and is done */
-	private static void answer(Activity a, String action) throws Exception {
+	/** the camera, the album or the system crop writes its picture where the app asked, and is done with this result */
+	private static void answer(Activity a, String action, Intent result) throws Exception {
 		IntentForResult asked = waitFor(() -> shadowOf(a).getNextStartedActivityForResult());
 		assertEquals(action, asked.intent.getAction());
 		Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -140,7 +140,7 @@ public class ProfileTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(PicUtil.picPath)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, result);
 	}
 
 	@Test
@@ -192,15 +192,15 @@ public class ProfileTest extends AppTest {
 		PersonalInfoActivity me = profile("student1");
 		click(me, R.id.student_headphoto);
 		popup(R.id.take_photo_btns);
-		answer(me, MediaStore.ACTION_IMAGE_CAPTURE);
-		answer(me, "com.android.camera.action.CROP");
+		answer(me, MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
+		answer(me, "com.android.camera.action.CROP", new Intent());
 		String first = waitFor(() -> backend.data.user(1001).Photo);
 		assertArrayEquals(Files.readAllBytes(new File(PicUtil.picPath).toPath()), bytes(first));
 		waitFor(() -> first.equals(stored().Photo));
 
 		click(me, R.id.student_headphoto);
 		popup(R.id.gallery_s);
-		answer(me, Intent.ACTION_GET_CONTENT);
+		answer(me, Intent.ACTION_GET_CONTENT, new Intent());
 		String second = waitFor(() -> first.equals(backend.data.user(1001).Photo) ? null : backend.data.user(1001).Photo);
 		waitFor(() -> second.equals(stored().Photo));
 		assertNotEquals(first, second);
@@ -208,12 +208,11 @@ public class ProfileTest extends AppTest {
 		// a gallery that hands back a picture with no file path of its own
 		click(me, R.id.student_headphoto);
 		popup(R.id.gallery_s);
-		IntentForResult asked = waitFor(() -> shadowOf(me).getNextStartedActivityForResult());
 		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		shadowOf(me.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
-		shadowOf(me).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		answer(me, Intent.ACTION_GET_CONTENT, new Intent().setData(picked));
 		String third = waitFor(() -> second.equals(backend.data.user(1001).Photo) ? null : backend.data.user(1001).Photo);
 		waitFor(() -> third.equals(stored().Photo));
 	}
